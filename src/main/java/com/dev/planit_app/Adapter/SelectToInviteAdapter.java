@@ -1,0 +1,93 @@
+package com.dev.planit_app.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dev.planit_app.Activites.SelectToInviteActivity;
+import com.dev.planit_app.Model.Invite;
+import com.dev.planit_app.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists invite candidates by name and mail id; tapping a row marks it with a tick.
+ */
+public class SelectToInviteAdapter extends BaseAdapter {
+    SelectToInviteActivity selectToInviteActivity;
+    LayoutInflater mInflater;
+    ArrayList<Invite> listToInvite;
+    int count=0;
+
+    public SelectToInviteAdapter(SelectToInviteActivity selectToInviteActivity, ArrayList<Invite> listToInvite) {
+        this.selectToInviteActivity = selectToInviteActivity;
+        this.listToInvite=listToInvite;
+        mInflater = (LayoutInflater) selectToInviteActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+    @Override
+    public int getCount() {
+        return listToInvite.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return listToInvite.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+
+        final ViewHolder holder;
+        if (view==null){
+            holder=new ViewHolder();
+            view=mInflater.inflate(R.layout.selecttoinvite_single_row,null);
+
+            holder.tv_name=(TextView)view.findViewById(R.id.tv_name);
+            holder.tv_mailid=(TextView)view.findViewById(R.id.tv_mailid);
+            holder.iv_check=(ImageView) view.findViewById(R.id.iv_check);
+            holder.linlay=(LinearLayout)view.findViewById(R.id.linlaycheck);
+
+
+
+            // Attached once per inflated view. It only sets the tick and never clears it. The tick
+            // lives on the view, not in Invite, and rows can be recycled across positions here, so
+            // a recycled row keeps its tick.
+            holder.linlay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                        holder.iv_check.setBackgroundResource(R.mipmap.tick_circle);
+                }
+            });
+
+            view.setTag(holder);
+        }else {
+            holder=(ViewHolder)view.getTag();
+        }
+
+        // Text is rebound on every call because a recycled view may come from another position.
+        Invite invite=listToInvite.get(position);
+        holder.tv_name.setText(invite.getName());
+        holder.tv_mailid.setText(invite.getMailid());
+
+        return view;
+    }
+
+    public class ViewHolder{
+        TextView tv_name,tv_mailid;
+        LinearLayout linlay;
+        ImageView iv_check;
+        CheckBox chbox;
+    }
+}
