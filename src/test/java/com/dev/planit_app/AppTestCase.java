@@ -1,9 +1,13 @@
 package com.dev.planit_app;
 
+import android.content.pm.Signature;
 import android.os.Looper;
+
+import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +29,17 @@ public abstract class AppTestCase {
                 System.setProperty("api.started", "true");
             }
         }
+    }
+
+    /** An installed app is signed; LoginActivity logs its signature's hash. */
+    @Before
+    public void signPackage() {
+        signPackage(RuntimeEnvironment.getApplication());
+    }
+
+    public static void signPackage(android.content.Context context) {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[]{new Signature("0123456789abcdef")};
     }
 
     /** Runs the main looper until the condition holds, as Volley answers on it from its threads. */

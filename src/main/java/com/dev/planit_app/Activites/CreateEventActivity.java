@@ -822,6 +822,8 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
         } else if (edtCEDesc.getText().toString().trim().length() == 0) {
             edtCEDesc.setError(String.valueOf(getText(R.string.desc_req)));
             edtCEDesc.requestFocus();
+        } else if (!CheckDates()) {
+            Toast.makeText(CreateEventActivity.this, String.valueOf(getText(R.string.end_date_validation)), Toast.LENGTH_SHORT).show();
         } else if (tvCEEndTime.getText().toString().equals(tvCEStartTime.getText().toString())) {
             Toast.makeText(CreateEventActivity.this, String.valueOf(getText(R.string.end_time_validation)), Toast.LENGTH_SHORT).show();
         } else if (tvCEStartDate.getText().toString().equals(tvCEEndDate.getText().toString())) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dev.planit_app.Activites.EventCalenderActivity;
+import com.dev.planit_app.Activites.DashBoardActivity;
 import com.dev.planit_app.Model.MyEvent;
 import com.dev.planit_app.R;
 
@@ -19,10 +19,10 @@ import java.util.ArrayList;
  */
 public class EventCalenderAdapter extends BaseAdapter {
     LayoutInflater mInflater;
-    EventCalenderActivity event;
+    DashBoardActivity event;
     ArrayList<MyEvent> arrayList;
 
-    public EventCalenderAdapter(EventCalenderActivity event, ArrayList<MyEvent> eventList) {
+    public EventCalenderAdapter(DashBoardActivity event, ArrayList<MyEvent> eventList) {
         this.event=event;
         // This keeps the caller's list, so changes the caller makes appear after
         // notifyDataSetChanged.

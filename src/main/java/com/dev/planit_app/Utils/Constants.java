@@ -49,7 +49,7 @@ public class Constants
 	public static boolean IsContactsAvailable = true;
 
 	// API URLs
-	public static String BASE_URL					= "https://api.example/services/";
+	public static String BASE_URL					= System.getProperty("api.base.url", "https://api.example/services/");
 
 	/**
 	 * Each URL is built once, when the class loads. Reassigning BASE_URL later does not change
