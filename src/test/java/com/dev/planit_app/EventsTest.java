@@ -1,0 +1,416 @@
+package com.dev.planit_app;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dev.planit_app.Activites.CheckAvailabilityActivity;
+import com.dev.planit_app.Activites.ContactListActivity;
+import com.dev.planit_app.Activites.CreateEventActivity;
+import com.dev.planit_app.Activites.DashBoardActivity;
+import com.dev.planit_app.Activites.GroupListActivity;
+import com.dev.planit_app.Activites.SelectTimeSlotsActivity;
+import com.dev.planit_app.Model.InvitationList;
+import com.dev.planit_app.Utils.Constants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9 and 10: an event from a calendar day, and one from a free time slot. */
+public class EventsTest extends AppTestCase {
+
+    // ---- accounts and data on the replacement server, and a logged-in device
+
+    static JSONObject post(String service, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + service).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0; ) {
+            out.write(n);
+        }
+        return new JSONObject(out.toString("UTF-8"));
+    }
+
+    /** A new account with a unique phone; returns {userId, phone, name}. */
+    static String[] newUser(String name) throws Exception {
+        String phone = String.valueOf(6000000000L + System.nanoTime() % 1000000000L);
+        JSONObject job = post("user_reg_step1", "userEmail", phone + "@events.example", "userPassword", "secret",
+                "userFullName", name, "gender", "Male", "userPhoneNo", phone, "user_country_code", "+1",
+                "user_country_code_text", "US (+1)", "deviceToken", "", "timeZone", "UTC");
+        return new String[]{job.getString("userId"), phone, name};
+    }
+
+    /** The owner's contact for that member; returns its c_id. */
+    static String newContact(String[] owner, String[] member) throws Exception {
+        return post("create_contact", "c_userId", owner[0], " c_full_name", member[2], " c_email_id", "",
+                " c_phone_no", member[1], "c_country_code", "+1", "c_country_code_text", "US (+1)")
+                .getJSONObject("data").getString("c_id");
+    }
+
+    /** Stores what LoginActivity stores for the user. */
+    static void logIn(String[] user) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, 0).edit()
+                .putString(Constants.c_userId, user[0]).putString(Constants.userName, user[2])
+                .putString(Constants.userEmail, user[1] + "@events.example")
+                .putString(Constants.userPhoneNo, user[1]).putString(Constants.user_country_code, "+1")
+                .putString(Constants.new_device, "no").putString(Constants.timeZone, "UTC").commit();
+    }
+
+    /** The contacts and groups screens fill the lists the event forms offer. */
+    static void openContactsAndGroups(int contacts, int groups) {
+        Constants.AllContacts.clear();
+        Robolectric.buildActivity(ContactListActivity.class).setup();
+        waitFor(() -> Constants.AllContacts.size() == contacts);
+        Robolectric.buildActivity(GroupListActivity.class).setup();
+        waitFor(() -> Constants.AllGroups.size() == groups);
+    }
+
+    static Intent dashboardIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class).putExtra("fromWhichAct", "DashBoardActivity");
+    }
+
+    // ---- the screens' controls
+
+    static void type(View screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void pickDate(View field, Calendar day) {
+        field.performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        d.onClick(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static void pickTime(View field, int hourOfDay, int minute) {
+        field.performClick();
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hourOfDay, minute);
+        d.onClick(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Opens a multi-choice popup, ticks these rows and presses Done. */
+    static void tick(View field, int... rows) {
+        field.performClick();
+        // A frame lays the rows out, which applies the ticks the popup opens with.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        for (int row : rows) {
+            shadowOf(popup).clickOnItem(row);
+        }
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the SweetAlertDialog that answers a request and returns it. */
+    static SweetAlertDialog answer() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void confirm(Dialog sweet) {
+        sweet.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    static InvitationList eventTitled(String title) {
+        for (InvitationList e : DashBoardActivity.eventListForSelectedDate) {
+            if (e.geteTitle().equals(title)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static String today(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    String[] owner, bob, carol;
+    String bobContact, carolContact, carolGroup;
+
+    @Before
+    public void accounts() throws Exception {
+        owner = newUser("Olga Owner");
+        bob = newUser("Bob Member");
+        carol = newUser("Carol Member");
+        bobContact = newContact(owner, bob);
+        carolContact = newContact(owner, carol);
+        carolGroup = post("create_group", "userId", owner[0], "g_name", "Carol's group", "g_users", carolContact).getString("g_id");
+        logIn(owner);
+        openContactsAndGroups(2, 1);
+    }
+
+    @Test
+    public void eventCreatedFromACalendarDayShowsOnThatDay() {
+        ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class, dashboardIntent()).setup();
+        DashBoardActivity dash = dashboard.get();
+        dash.findViewById(R.id.robotoCalendarPicker).findViewWithTag("day_" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
+        dash.findViewById(R.id.ivCreateEventCal).performClick();
+        Intent intent = shadowOf(dash).getNextStartedActivity();
+        dashboard.pause();
+        assertEquals("EventCalender", intent.getStringExtra("fromWhich"));
+        assertEquals(today("yyyy-MM-dd"), intent.getStringExtra("selectedDate"));
+
+        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        View v = form.getWindow().getDecorView();
+        assertEquals(today("MM/dd/yyyy"), text(v, R.id.tvCEStartDate));
+        type(v, R.id.edtCETitle, "Planning day");
+        type(v, R.id.edtCEDesc, "Plan the quarter");
+        type(v, R.id.edtLocation, "Room 4");
+        pickTime(v.findViewById(R.id.tvCEStartTime), 10, 0);
+        pickTime(v.findViewById(R.id.tvCEEndTime), 11, 30);
+        tick(v.findViewById(R.id.tvSElectCount), 0);
+        tick(v.findViewById(R.id.tvGroups), 0);
+        assertEquals("1 contacts available", text(v, R.id.tvSElectCount));
+        v.findViewById(R.id.bt_createevent).performClick();
+        confirm(answer());
+        assertTrue(form.isFinishing());
+
+        // Back on the dashboard, which reloads the month: the day lists the event with both invitees.
+        dashboard.resume();
+        waitFor(() -> eventTitled("Planning day") != null);
+        InvitationList event = eventTitled("Planning day");
+        assertEquals("10:00 AM", event.geteStartTime());
+        assertEquals("11:30 AM", event.geteEndTime());
+        assertEquals("Room 4", event.geteLocation());
+        assertEquals(2, event.getParticpantses().size());
+        assertEquals("Bob Member", event.getParticpantses().get(0).getcName());
+        assertEquals("Carol Member", event.getParticpantses().get(1).getcName());
+    }
+
+    /** Today's half-hour slots for Bob from that time to 10:00 AM, on the slots screen. */
+    static SelectTimeSlotsActivity searchSlots(int hourOfDay, int minute) {
+        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
+        View v = check.getWindow().getDecorView();
+        type(v, R.id.edtTitle, "Slot meeting");
+        type(v, R.id.edtDesc, "Half an hour");
+        pickTime(v.findViewById(R.id.tvStartTime), hourOfDay, minute);
+        pickTime(v.findViewById(R.id.tvEndTime), 10, 0);
+        tick(v.findViewById(R.id.tv_invicontact), 0);
+        v.findViewById(R.id.bt_check).performClick();
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(SelectTimeSlotsActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void eventCreatedFromAFreeSlotTakesTheUserToTheDashboard() {
+        SelectTimeSlotsActivity slots = searchSlots(9, 0);
+        LinearLayout days = slots.findViewById(R.id.linLayDays);
+        // The day's heading, then its two half-hour slots, each naming Bob.
+        assertEquals(3, days.getChildCount());
+        assertTrue(((TextView) days.getChildAt(0)).getText().toString().endsWith(today("MM/dd/yyyy")));
+        assertEquals("09:00 AM", text(days.getChildAt(1), R.id.start_time));
+        assertEquals("09:30 AM", text(days.getChildAt(1), R.id.end_time));
+        assertEquals("10:00 AM", text(days.getChildAt(2), R.id.end_time));
+        assertEquals("Bob Member", text(days.getChildAt(1), R.id.tag_name));
+        assertEquals(View.GONE, slots.findViewById(R.id.tvNoSlots).getVisibility());
+        days.getChildAt(2).findViewById(R.id.btnCreateEvent).performClick();
+
+        Intent intent = shadowOf(slots).getNextStartedActivity();
+        assertEquals("TimeSlots", intent.getStringExtra("fromWhich"));
+        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        View f = form.getWindow().getDecorView();
+        assertEquals("Slot meeting", text(f, R.id.edtCETitle));
+        assertEquals("09:30 AM", text(f, R.id.tvCEStartTime));
+        assertEquals("10:00 AM", text(f, R.id.tvCEEndTime));
+        assertEquals(today("MM/dd/yyyy"), text(f, R.id.tvCEEndDate));
+        f.findViewById(R.id.bt_createevent).performClick();
+        confirm(answer());
+
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(DashBoardActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
+        Robolectric.buildActivity(DashBoardActivity.class, back).setup();
+        waitFor(() -> eventTitled("Slot meeting") != null);
+        assertEquals("09:30 AM", eventTitled("Slot meeting").geteStartTime());
+        assertEquals("Bob Member", eventTitled("Slot meeting").getParticpantses().get(0).getcName());
+
+        // Bob is busy from 09:30 AM now, so that hour has no slot, and the screen says so.
+        SelectTimeSlotsActivity none = searchSlots(9, 30);
+        assertEquals(0, ((LinearLayout) none.findViewById(R.id.linLayDays)).getChildCount());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tvNoSlots).getVisibility());
+    }
+
+    @Test
+    public void createEventFormChecksTitleDatesAndTimes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateEventActivity.class)
+                .putExtra("fromWhich", "EventCalender").putExtra("selectedDate", today("yyyy-MM-dd"));
+        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        View v = form.getWindow().getDecorView();
+        View create = v.findViewById(R.id.bt_createevent);
+
+        create.performClick();
+        assertEquals(form.getString(R.string.title_req), ((TextView) v.findViewById(R.id.edtCETitle)).getError().toString());
+        type(v, R.id.edtCETitle, "Checks");
+        type(v, R.id.edtCEDesc, "Rules");
+        // Both times start at the current time.
+        create.performClick();
+        assertEquals(form.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        pickDate(v.findViewById(R.id.tvCEStartDate), day);
+        assertEquals(text(v, R.id.tvCEStartDate), text(v, R.id.tvCEEndDate));
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(v.findViewById(R.id.tvCEEndDate), day);
+        create.performClick();
+        assertEquals(form.getString(R.string.end_date_validation), ShadowToast.getTextOfLatestToast());
+
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(v.findViewById(R.id.tvCEEndDate), day);
+        pickTime(v.findViewById(R.id.tvCEStartTime), 14, 5);
+        pickTime(v.findViewById(R.id.tvCEEndTime), 0, 7);
+        assertEquals("02:05 PM", text(v, R.id.tvCEStartTime));
+        assertEquals("12:07 AM", text(v, R.id.tvCEEndTime));
+        ShadowToast.reset();
+        create.performClick();
+        assertEquals(form.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
+
+        // On different days any times pass, and the event is created.
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(v.findViewById(R.id.tvCEEndDate), day);
+        create.performClick();
+        assertEquals("Event Created", ((TextView) answer().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void availabilityFormChecksDatesContactsAndTimes() {
+        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
+        View v = check.getWindow().getDecorView();
+        View button = v.findViewById(R.id.bt_check);
+        type(v, R.id.edtTitle, "Checks");
+        type(v, R.id.edtDesc, "Rules");
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        pickDate(v.findViewById(R.id.tvFromDate), day);
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(v.findViewById(R.id.tvToDate), day);
+        button.performClick();
+        assertEquals(check.getString(R.string.end_date_validation), ShadowToast.getTextOfLatestToast());
+
+        pickDate(v.findViewById(R.id.tvFromDate), day);
+        button.performClick();
+        assertEquals(check.getString(R.string.group_or_contact_validation), ShadowToast.getTextOfLatestToast());
+
+        tick(v.findViewById(R.id.tv_invigroup), 0);
+        button.performClick();
+        assertEquals(check.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
+
+        pickTime(v.findViewById(R.id.tvStartTime), 15, 0);
+        pickTime(v.findViewById(R.id.tvEndTime), 14, 0);
+        ShadowToast.reset();
+        button.performClick();
+        assertEquals(check.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(check).getNextStartedActivity());
+    }
+
+    @Test
+    public void durationChoicesComeFromTheStartAndEndTimes() {
+        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
+        View v = check.getWindow().getDecorView();
+        View duration = v.findViewById(R.id.tvSelectDuration);
+
+        // Until both times make a span there is nothing to choose.
+        duration.performClick();
+        assertEquals(check.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(v.findViewById(R.id.tvFromDate), day);
+        pickTime(v.findViewById(R.id.tvStartTime), 9, 0);
+        pickTime(v.findViewById(R.id.tvEndTime), 11, 15);
+        duration.performClick();
+        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+        // 2 h 15 min makes four half-hour steps; the leftover quarter is dropped.
+        assertEquals(4, choices.getListView().getAdapter().getCount());
+        assertEquals("0.5 Hour", choices.getListView().getAdapter().getItem(0).toString());
+        assertEquals("2.0 Hour", choices.getListView().getAdapter().getItem(3).toString());
+        shadowOf(choices).clickOnItem(3);
+        assertEquals("2.0 Hour", text(v, R.id.tvSelectDuration));
+
+        // The chosen duration goes to the server: one two-hour slot fits.
+        type(v, R.id.edtTitle, "Long meeting");
+        type(v, R.id.edtDesc, "Two hours");
+        tick(v.findViewById(R.id.tv_invicontact), 0);
+        v.findViewById(R.id.bt_check).performClick();
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        assertEquals(1, CheckAvailabilityActivity.bestTimeSlotArr.get(0).getSlotsArrayList().size());
+        assertEquals("11:00 AM", CheckAvailabilityActivity.bestTimeSlotArr.get(0).getSlotsArrayList().get(0).getEndTime());
+
+        // A start after the end leaves the choices made before.
+        pickTime(v.findViewById(R.id.tvStartTime), 12, 0);
+        duration.performClick();
+        assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void chosenContactAndGroupIdsAreJoinedAndRebuiltOnEachCheck() throws Exception {
+        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
+        View v = check.getWindow().getDecorView();
+        type(v, R.id.edtTitle, "Ids");
+        type(v, R.id.edtDesc, "Joined");
+        pickTime(v.findViewById(R.id.tvStartTime), 20, 0);
+        pickTime(v.findViewById(R.id.tvEndTime), 21, 0);
+        tick(v.findViewById(R.id.tv_invicontact), 0, 1);
+        tick(v.findViewById(R.id.tv_invigroup), 0);
+        v.findViewById(R.id.bt_check).performClick();
+        assertEquals(bobContact + "," + carolContact, CheckAvailabilityActivity.selectedUserIDs);
+        assertEquals(carolGroup, CheckAvailabilityActivity.selectedGroupIDs);
+        waitFor(() -> shadowOf(check).getNextStartedActivity() != null);
+
+        tick(v.findViewById(R.id.tv_invicontact), 0);
+        tick(v.findViewById(R.id.tv_invigroup), 0);
+        v.findViewById(R.id.bt_check).performClick();
+        assertEquals(carolContact, CheckAvailabilityActivity.selectedUserIDs);
+        assertEquals("", CheckAvailabilityActivity.selectedGroupIDs);
+        // The server reads the same list: only Carol is offered in the slots.
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        JSONArray users = new JSONArray(CheckAvailabilityActivity.bestTimeSlotArr.get(0).getSlotsArrayList().get(0).getUserJsonArr().toString());
+        assertEquals(1, users.length());
+        assertEquals(carolContact, users.getJSONObject(0).getString("c_id"));
+    }
+}
