@@ -1,0 +1,245 @@
+package com.dev.planit_app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dev.planit_app.Activites.DashBoardActivity;
+import com.dev.planit_app.Activites.LoginActivity;
+import com.dev.planit_app.Activites.SignupOneActivity;
+import com.dev.planit_app.Activites.SignupThreeActivity;
+import com.dev.planit_app.Activites.SignupTwoActivity;
+import com.dev.planit_app.Utils.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: sign up in three steps, and the rules of each step. */
+public class SignupTest extends AppTestCase {
+
+    static final String IMEI = "356938035643809";
+    static final String PASSWORD = "secret1";
+
+    @Before
+    public void setUp() {
+        giveDevice();
+    }
+
+    /** The device grants READ_PHONE_STATE and has an IMEI. */
+    static void giveDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+    }
+
+    static String unique(String name) {
+        return name + System.nanoTime() + "@example.com";
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, Context.MODE_PRIVATE);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Takes the screen the activity started and checks which one it is. */
+    static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        shadowOf(screen).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    static void check(Activity screen, int id, boolean checked) {
+        ((CompoundButton) screen.findViewById(id)).setChecked(checked);
+    }
+
+    /** Clicks the screen's button, with the dialogs and toasts shown so far forgotten. */
+    static void submit(Activity screen, int button) {
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        screen.findViewById(button).performClick();
+    }
+
+    /** Waits until the screen has moved on or answered with a dialog. */
+    static void waitForAnswer(final Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+    }
+
+    /** Steps one and two from the login screen; returns step two after the server answered. */
+    static SignupTwoActivity signUpTwoSteps(String email, String phone) {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.tvsignup).performClick();
+        SignupOneActivity one = open(SignupOneActivity.class, next(login, SignupOneActivity.class));
+        type(one, R.id.edtEmailSignUp, email);
+        type(one, R.id.edtPassSignUp, PASSWORD);
+        type(one, R.id.edtCnfrmPassSignUp, PASSWORD);
+        submit(one, R.id.btnSignUpOne);
+        SignupTwoActivity two = open(SignupTwoActivity.class, next(one, SignupTwoActivity.class));
+        type(two, R.id.edtName, "Ann Lee");
+        type(two, R.id.edtMobile, phone);
+        check(two, R.id.rbFemale, true);
+        submit(two, R.id.btnSignUp2);
+        waitForAnswer(two);
+        return two;
+    }
+
+    /** Step three with a personal Gmail calendar only; returns it after the server answered. */
+    static SignupThreeActivity syncCalendar(Intent intent, String gmail) {
+        SignupThreeActivity three = open(SignupThreeActivity.class, intent);
+        type(three, R.id.edtTxtEmailPersonal, gmail);
+        check(three, R.id.checkBoxEventWork, false);
+        submit(three, R.id.btnSignUpFinish);
+        waitForAnswer(three);
+        return three;
+    }
+
+    /** A full sign-up through the screens; returns the new user's id. */
+    static String signUp(String email, String phone) {
+        syncCalendar(next(signUpTwoSteps(email, phone), SignupThreeActivity.class), "calendar@gmail.com");
+        return prefs().getString(Constants.c_userId, "");
+    }
+
+    @Test
+    public void signUpInThreeStepsLandsOnDashboard() {
+        String email = unique("ann");
+        SignupThreeActivity three = syncCalendar(next(signUpTwoSteps(email, "5551234"), SignupThreeActivity.class), "ann@gmail.com");
+
+        Intent dashboard = next(three, DashBoardActivity.class);
+        assertEquals("5551234", dashboard.getStringExtra("userPhoneNo"));
+        SharedPreferences p = prefs();
+        assertFalse(p.getString(Constants.c_userId, "").isEmpty());
+        assertEquals(email, p.getString(Constants.userEmail, ""));
+        assertEquals("Ann Lee", p.getString(Constants.userName, ""));
+        assertEquals("5551234", p.getString(Constants.userPhoneNo, ""));
+        assertEquals("+1", p.getString(Constants.user_country_code, ""));
+        assertEquals("true", p.getString(Constants.isGmailAcntSynced, ""));
+        assertEquals("ann@gmail.com", p.getString(Constants.personalEmail, ""));
+        assertEquals(IMEI, p.getString("IMEI", ""));
+    }
+
+    @Test
+    public void aTakenEmailIsRefusedAtStepTwo() {
+        String email = unique("dup");
+        next(signUpTwoSteps(email, "5552222"), SignupThreeActivity.class);
+        prefs().edit().clear().commit();
+
+        SignupTwoActivity again = signUpTwoSteps(email, "5553333");
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("This email is already registered", dialog.getContentText());
+        assertNull(shadowOf(again).peekNextStartedActivity());
+        assertEquals("", prefs().getString(Constants.c_userId, ""));
+    }
+
+    /** Asserts the error on the field, or the toast when field is 0, and that nothing was sent. */
+    static void assertRefused(Activity screen, int field, int message) {
+        String text = screen.getString(message);
+        if (field == 0) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        } else {
+            assertEquals(text, String.valueOf(((EditText) screen.findViewById(field)).getError()));
+        }
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+    }
+
+    @Test
+    public void stepOneChecksEmailThenPasswordThenConfirmation() {
+        Object[][] cases = {
+                {"", "", "", R.id.edtEmailSignUp, R.string.email_required},
+                {"ann", "", "", R.id.edtEmailSignUp, R.string.valid_email},
+                {"a@b.co", " ", "", R.id.edtPassSignUp, R.string.password_required},
+                {"a@b.co", "abc", "", R.id.edtPassSignUp, R.string.valid_password},
+                {"a@b.co", "ab cd", "", R.id.edtPassSignUp, R.string.no_whitespace},
+                {"a@b.co", "abcd", "", R.id.edtCnfrmPassSignUp, R.string.confirm_pass_required},
+                {"a@b.co", "abcd", "abcdefghijk", R.id.edtCnfrmPassSignUp, R.string.valid_password},
+                {"a@b.co", "abcd", "ab cd", R.id.edtCnfrmPassSignUp, R.string.no_whitespace},
+                {"a@b.co", "abcd", "abce", R.id.edtCnfrmPassSignUp, R.string.pass_and_cnfrm_pass},
+        };
+        for (Object[] c : cases) {
+            SignupOneActivity one = open(SignupOneActivity.class, null);
+            type(one, R.id.edtEmailSignUp, (String) c[0]);
+            type(one, R.id.edtPassSignUp, (String) c[1]);
+            type(one, R.id.edtCnfrmPassSignUp, (String) c[2]);
+            submit(one, R.id.btnSignUpOne);
+            assertRefused(one, (Integer) c[3], (Integer) c[4]);
+        }
+    }
+
+    @Test
+    public void stepTwoChecksNameMobileGenderThenCountryCode() {
+        Object[][] cases = {
+                // name, mobile, gender button, "Select" chosen as country code
+                {"", "", 0, false, R.id.edtName, R.string.name_required},
+                {"Ann", "", 0, false, R.id.edtMobile, R.string.mobile_required},
+                {"Ann", "12", 0, false, R.id.edtMobile, R.string.valid_mobile},
+                {"Ann", "5551234", 0, false, 0, R.string.select_gender},
+                {"Ann", "5551234", R.id.rbMale, true, 0, R.string.select_country_code},
+        };
+        for (Object[] c : cases) {
+            SignupTwoActivity two = open(SignupTwoActivity.class, new Intent()
+                    .putExtra(Constants.userEmail, unique("rule")).putExtra(Constants.userPassword, PASSWORD));
+            type(two, R.id.edtName, (String) c[0]);
+            type(two, R.id.edtMobile, (String) c[1]);
+            if ((Integer) c[2] != 0) {
+                check(two, (Integer) c[2], true);
+            }
+            if ((Boolean) c[3]) {
+                ((Spinner) two.findViewById(R.id.Spinner_country_codes)).setSelection(0);
+                waitFor(() -> true);
+            }
+            submit(two, R.id.btnSignUp2);
+            assertRefused(two, (Integer) c[4], (Integer) c[5]);
+        }
+    }
+
+    @Test
+    public void stepThreeChecksTheCalendarsBeforeSending() {
+        Object[][] cases = {
+                // personal ticked, personal email, work ticked, work email
+                {false, "", false, "", 0, R.string.select_atleast_one_cal},
+                {true, "", true, "", R.id.edtTxtEmailPersonal, R.string.provide_prsnl_email},
+                {true, "a@gmail.com", true, "", R.id.edtTxtWorkEmail, R.string.provide_work_email},
+                {true, "ann", true, "w@x.co", R.id.edtTxtEmailPersonal, R.string.valid_email},
+                {true, "a@gmail.com", true, "w", R.id.edtTxtWorkEmail, R.string.valid_email},
+                {false, "a@gmail.com", true, "w@x.co", 0, R.string.check_prsnl_cb},
+                {true, "a@gmail.com", false, "w@x.co", 0, R.string.check_work_cb},
+                {true, "a@yahoo.com", true, "w@x.co", R.id.edtTxtEmailPersonal, R.string.provide_gmail_email},
+        };
+        for (Object[] c : cases) {
+            SignupThreeActivity three = open(SignupThreeActivity.class, null);
+            check(three, R.id.checkBoxEventPrsnl, (Boolean) c[0]);
+            type(three, R.id.edtTxtEmailPersonal, (String) c[1]);
+            check(three, R.id.checkBoxEventWork, (Boolean) c[2]);
+            type(three, R.id.edtTxtWorkEmail, (String) c[3]);
+            submit(three, R.id.btnSignUpFinish);
+            assertRefused(three, (Integer) c[4], (Integer) c[5]);
+        }
+    }
+}
