@@ -2,13 +2,10 @@ package com.dev.planit_app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dev.planit_app.Activites.ContactListActivity;
 import com.dev.planit_app.Activites.CreateContactActivity;
@@ -27,12 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -40,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the contact list, search, invitations, edit, delete and create, against the API server. */
 public class ContactsTest extends AppTestCase {
@@ -53,12 +44,12 @@ public class ContactsTest extends AppTestCase {
 
     @Before
     public void signedInWithAMemberAndAStranger() throws Exception {
-        String memberPhone = newPhone();
-        signUp("Mia Member", memberPhone);
-        userPhone = newPhone();
-        userId = signIn("Uma User", userPhone);
-        aliceId = createContact(userId, "Alice Member", memberPhone);
-        bobId = createContact(userId, "Bob Friend", newPhone());
+        String memberPhone = newUser("Mia Member")[1];
+        String[] user = newUser("Uma User");
+        userPhone = user[1];
+        userId = logIn(user[0]);
+        aliceId = newContact(userId, "Alice Member", memberPhone);
+        bobId = newContact(userId, "Bob Friend", newPhone());
     }
 
     @Test
@@ -109,7 +100,8 @@ public class ContactsTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
 
         // Bob joins after the list was loaded: the list still says "not synched", the server refuses.
-        signUp("Bob Himself", contact(bobId).getString("c_phone_no"));
+        String bobPhone = contact(bobId).getString("c_phone_no");
+        newAccount(bobPhone + "@example.com", "Bob Himself", bobPhone);
         row(a, 1).findViewById(R.id.btnInvite).performClick();
         assertEquals("Error in sending invitation", waitForDialog("Unsuccessful").getContentText());
     }
@@ -118,11 +110,11 @@ public class ContactsTest extends AppTestCase {
     public void editSavesTheContactInTheListAndTheDatabase() throws Exception {
         ContactListActivity a = openList(2);
         EditContactActivity edit = open(a, row(a, 0).findViewById(R.id.mainLayout), EditContactActivity.class);
-        assertEquals("Alice Member", text(edit, R.id.edit_fullname));
+        assertEquals("Alice Member", text(edit.getWindow().getDecorView(), R.id.edit_fullname));
         ((EditText) edit.findViewById(R.id.edit_fullname)).setText("Alice Cooper");
         select(edit, US);
         edit.findViewById(R.id.buttonEdit).performClick();
-        waitForDialog("Contact Updated").getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        confirm(waitForDialog("Contact Updated"));
 
         assertTrue(edit.isFinishing());
         assertEquals("Alice Cooper", contact(aliceId).getString("c_full_name"));
@@ -137,7 +129,7 @@ public class ContactsTest extends AppTestCase {
         EditContactActivity edit = open(a, row(a, 1).findViewById(R.id.mainLayout), EditContactActivity.class);
         edit.findViewById(R.id.iv_deltcontct).performClick();
         answerYes();
-        waitForDialog("Contact Deleted").getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        confirm(waitForDialog("Contact Deleted"));
 
         assertTrue(edit.isFinishing());
         assertNull(contact(bobId));
@@ -155,7 +147,7 @@ public class ContactsTest extends AppTestCase {
         ((EditText) create.findViewById(R.id.edit_phoneNo)).setText(newPhone());
         select(create, US);
         create.findViewById(R.id.buttonEdit).performClick();
-        waitForDialog("Contact Created").getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        confirm(waitForDialog("Contact Created"));
 
         assertTrue(create.isFinishing());
         GetContactList added = Constants.AllContacts.get(2);
@@ -219,7 +211,7 @@ public class ContactsTest extends AppTestCase {
         assertTrue(Constants.AllContacts.isEmpty());
     }
 
-    // ---- helpers, also used by GroupsTest
+    // ---- helpers
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -253,23 +245,7 @@ public class ContactsTest extends AppTestCase {
     /** Clicks the view and opens the activity it starts, as the user lands on it. */
     static <T extends Activity> T open(Activity from, View click, Class<T> screen) {
         click.performClick();
-        return next(from, screen).get();
-    }
-
-    /** Starts the activity that the screen asked for last, which must be the given one. */
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void select(Activity form, int row) {
-        ((Spinner) form.findViewById(R.id.Spinner_country_codes)).setSelection(row);
-        settle();
+        return openNext(from, screen).get();
     }
 
     /** Presses save and returns the error the field then shows. */
@@ -277,28 +253,6 @@ public class ContactsTest extends AppTestCase {
         form.findViewById(R.id.buttonEdit).performClick();
         settle();
         return field.getError() == null ? null : field.getError().toString();
-    }
-
-    /** Lets timers and posted work of the screen run (ContactListActivity polls every 100 ms). */
-    static void settle() {
-        try {
-            Thread.sleep(250);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> true);
-    }
-
-    /** Answers "Yes" in the confirmation dialog shown last. */
-    static void answerYes() {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static SweetAlertDialog waitForDialog(String title) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && title.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     String dbName(String cId) {
@@ -316,61 +270,5 @@ public class ContactsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    static int phones = (int) (System.nanoTime() % 1000000);
-
-    /** A phone number no other test uses. */
-    static String newPhone() {
-        return "30" + String.format("%08d", (phones++ * 7919L) % 100000000L);
-    }
-
-    static String signUp(String name, String phone) throws Exception {
-        return post("user_reg_step1", "userEmail", phone + "@example.com", "userPassword", "secret1",
-                "userFullName", name, "gender", "Female", "userPhoneNo", phone, "user_country_code", "+1",
-                "user_country_code_text", "United States (+1)", "deviceToken", "", "timeZone", "UTC").getString("userId");
-    }
-
-    /** Makes an account and stores what login stores in "PlanitPref"; returns the user id. */
-    static String signIn(String name, String phone) throws Exception {
-        Constants.AllContacts.clear();
-        Constants.AllGroups.clear();
-        Constants.selectedContacts.clear();
-        Constants.groupDetailModelArrayList.clear();
-        ContactListActivity.selectedPosition = 0;
-        Constants.IsContactsAvailable = true;
-        signUp(name, phone);
-        JSONObject job = post("login", "login_type", "normal", "userEmail", phone + "@example.com",
-                "userPassword", "secret1", "deviceToken", "", "timeZone", "UTC", "ui_imei_no", "");
-        context().getSharedPreferences(Constants.SHARED_PREF, Context.MODE_PRIVATE).edit()
-                .putString(Constants.c_userId, job.getString("userId"))
-                .putString(Constants.userEmail, job.getString("userEmail"))
-                .putString(Constants.userPhoneNo, job.getString("userPhoneNo"))
-                .putString(Constants.user_country_code, job.getString("user_country_code"))
-                .putString(Constants.userName, job.getString("userFirstName") + " " + job.getString("userLastName"))
-                .putString(Constants.ALLOW_TO_SYNC_CONTACTS, job.getString("user_contact_synched").equals("1") ? "YES" : "NO")
-                .commit();
-        return job.getString("userId");
-    }
-
-    static String createContact(String userId, String name, String phone) throws Exception {
-        return post("create_contact", "c_userId", userId, " c_full_name", name, " c_email_id", "",
-                " c_phone_no", phone, "c_country_code", "+1", "c_country_code_text", "United States (+1)")
-                .getJSONObject("data").getString("c_id");
-    }
-
-    /** A form POST straight to the API server, for what earlier jobs would have stored. */
-    static JSONObject post(String service, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8"))
-                    .append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + service).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 }

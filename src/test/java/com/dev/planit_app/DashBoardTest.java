@@ -1,7 +1,6 @@
 package com.dev.planit_app;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,7 +28,6 @@ import com.dev.planit_app.DBClass.DatabaseHandler;
 import com.dev.planit_app.Model.InvitationList;
 import com.dev.planit_app.Utils.Constants;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,12 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,43 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DashBoardTest extends AppTestCase {
 
-    private static int serial;
     private final int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     /** A day of this month that is not today. */
     private final int other = today == 15 ? 16 : 15;
     private ActivityController<DashBoardActivity> controller;
 
-    // ---- the server, the logged-in user, the screen
-
-    private static JSONObject call(String service, String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append('&').append(URLEncoder.encode(pairs[i], "UTF-8")).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + service).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.substring(1).getBytes("UTF-8"));
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
-    private static String phone() {
-        return String.valueOf(7000000000L + (System.nanoTime() / 1000 + ++serial) % 1000000000L);
-    }
-
-    private static String account(String phone) throws Exception {
-        return call("user_reg_step1", "userEmail", "dash" + (++serial) + "." + System.nanoTime() + "@example.com",
-                "userPassword", "pass1", "userFullName", "Dash User", "userPhoneNo", phone, "user_country_code", "+1").getString("userId");
-    }
-
-    /** Makes an account and stores it in the preferences as login does. */
-    private static String logIn(String phone) throws Exception {
-        String userId = account(phone);
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, 0).edit()
-                .putString(Constants.c_userId, userId).putString(Constants.userName, "Dash User")
-                .putString(Constants.userPhoneNo, phone).putString(Constants.user_country_code, phone.isEmpty() ? "" : "+1")
-                .putString(Constants.new_device, "no").putString(Constants.ALLOW_TO_SYNC_CONTACTS, "NO").commit();
-        return userId;
-    }
+    // ---- the server and the screen
 
     /** yyyy-MM-dd of the day in this month (months = 0) or a later one. */
     private static String date(int months, int day) {
@@ -100,22 +63,15 @@ public class DashBoardTest extends AppTestCase {
     }
 
     private static String event(String userId, String title, String start, String end, String contacts) throws Exception {
-        return call("create_event", "userId", userId, "e_title", title, "e_start_date", start, "e_end_date", end,
+        return post("create_event", "userId", userId, "e_title", title, "e_start_date", start, "e_end_date", end,
                 "e_start_time", "10:00 AM", "e_end_time", "11:00 AM", "e_location", "", "e_contacts", contacts).getString("e_id");
     }
 
     /** Opens the screen on a device that granted READ_PHONE_STATE. */
     private DashBoardActivity open(String from) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        controller = Robolectric.buildActivity(DashBoardActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class).putExtra("fromWhichAct", from)).setup();
+        controller = Robolectric.buildActivity(DashBoardActivity.class, dashboardIntent(from)).setup();
         return controller.get();
-    }
-
-    /** Waits until the request behind the latest progress dialog has been answered. */
-    private static void settle() {
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
     }
 
     private static View calendar(DashBoardActivity a, String tag) {
@@ -139,52 +95,50 @@ public class DashBoardTest extends AppTestCase {
 
     @Test
     public void monthEventsMarkDaysAndADayClickListsThem() throws Exception {
-        String me = logIn(phone());
+        String me = logIn(newUser("Dash User")[0]);
         event(me, "Dentist", date(0, other), date(0, other), "");
         DashBoardActivity a = open("DashBoardActivity");
-        settle();
+        waitForRequest();
         assertTrue(day(a, other).isActivated());
 
         day(a, other).performClick();
         assertEquals("Dentist", titles(a));
         ListView list = a.findViewById(R.id.listOfEventsCalender);
         list.performItemClick(null, 0, 0);
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(a, EventDetailActivity.class);
         assertEquals("0", detail.getStringExtra("position"));
     }
 
     @Test
     public void arrowsLoadTheNextAndPreviousMonth() throws Exception {
-        String me = logIn(phone());
+        String me = logIn(newUser("Dash User")[0]);
         event(me, "Trip", date(1, 10), date(1, 10), "");
         DashBoardActivity a = open("DashBoardActivity");
-        settle();
+        waitForRequest();
         calendar(a, "right_button").performClick();
-        settle();
+        waitForRequest();
         assertTrue(day(a, 10).isActivated());
         calendar(a, "left_button").performClick();
-        settle();
+        waitForRequest();
         assertFalse(day(a, 10).isActivated());
     }
 
     @Test
     public void badgeShowsTheInvitationCountAndHidesAtZero() throws Exception {
-        String myPhone = phone();
-        String me = logIn(myPhone);
-        String friend = account(phone());
-        String myContact = call("create_contact", "c_userId", friend, " c_full_name", "Me", " c_email_id", "",
-                " c_phone_no", myPhone, "c_country_code", "+1").getJSONObject("data").getString("c_id");
+        String[] mine = newUser("Dash User");
+        String me = logIn(mine[0]);
+        String friend = newUser("Dash User")[0];
+        String myContact = newContact(friend, "Me", mine[1]);
         String party = event(friend, "Party", date(0, other), date(0, other), myContact);
         DashBoardActivity a = open("DashBoardActivity");
-        settle();
+        waitForRequest();
         TextView badge = a.findViewById(R.id.tvNotiCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
 
-        call("approve_disapprove_event", "userId", me, "e_id", party, "ep_status", "Accept");
+        post("approve_disapprove_event", "userId", me, "e_id", party, "ep_status", "Accept");
         calendar(a, "right_button").performClick();
-        settle();
+        waitForRequest();
         assertEquals(View.GONE, badge.getVisibility());
     }
 
@@ -236,20 +190,18 @@ public class DashBoardTest extends AppTestCase {
 
     @Test
     public void loginOnANewDeviceSyncsThePhoneBookAndLoadsTheMonthOnReturn() throws Exception {
-        String me = logIn(phone());
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, 0).edit()
-                .putString(Constants.new_device, "yes").commit();
-        String bobPhone = phone();
-        account(bobPhone);
-        PhoneBook.people = new String[][]{{"Bob", bobPhone}, {"Carol", phone()}, {"No Number", null}};
+        String me = logIn(newUser("Dash User")[0]);
+        prefs().edit().putString(Constants.new_device, "yes").commit();
+        String bobPhone = newUser("Dash User")[1];
+        PhoneBook.people = new String[][]{{"Bob", bobPhone}, {"Carol", newPhone()}, {"No Number", null}};
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        String imei = "35" + phone();
+        String imei = "35" + newPhone();
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
         Constants.AllContacts.clear();
 
         DashBoardActivity a = open("LoginActivity");
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        confirm(ShadowDialog.getLatestDialog());
         waitFor(() -> Constants.AllContacts.size() == 2);
 
         assertEquals("Bob available,Carol not synched", Constants.AllContacts.get(0).getFullname() + " " + Constants.AllContacts.get(0).getStatus()
@@ -257,12 +209,12 @@ public class DashBoardTest extends AppTestCase {
         Cursor rows = new DatabaseHandler(a).getAllContacts();
         assertEquals(2, rows.getCount());
         rows.close();
-        assertEquals("no", call("user_reg_step2", "c_userId", me, "ui_imei_no", imei).getString("new_device"));
+        assertEquals("no", post("user_reg_step2", "c_userId", me, "ui_imei_no", imei).getString("new_device"));
 
         // After a login the month loads when the user comes back to the screen.
         event(me, "Gym", date(0, other), date(0, other), "");
         controller.pause().resume();
-        settle();
+        waitForRequest();
         assertTrue(day(a, other).isActivated());
     }
 
@@ -270,8 +222,8 @@ public class DashBoardTest extends AppTestCase {
 
     @Test
     public void refusedPhoneBookFallsBackToTheServersContactsThenTheMonth() throws Exception {
-        String me = logIn(phone());
-        call("create_contact", "c_userId", me, " c_full_name", "Dan", " c_email_id", "", " c_phone_no", phone(), "c_country_code", "+1");
+        String me = logIn(newUser("Dash User")[0]);
+        newContact(me, "Dan", newPhone());
         event(me, "Golf", date(0, other), date(0, other), "");
         Constants.AllContacts.clear();
         final DashBoardActivity a = open("LoginActivity");
@@ -283,13 +235,13 @@ public class DashBoardTest extends AppTestCase {
 
     @Test
     public void marksEveryDayOfAnEventButTodayAndListsTheSelectedDay() throws Exception {
-        String me = logIn(phone());
+        String me = logIn(newUser("Dash User")[0]);
         int one = today <= 14 ? 20 : 3, from = one + 4;
         event(me, "Lunch", date(0, one), date(0, one), "");
         event(me, "Camp", date(0, from), date(0, from + 2), "");
         event(me, "Now", date(0, today), date(0, today), "");
         DashBoardActivity a = open("DashBoardActivity");
-        settle();
+        waitForRequest();
         assertEquals("Now", titles(a));
         for (int d = 1; d <= 28; d++) {
             assertEquals("day " + d, d == one || (d >= from && d <= from + 2), day(a, d).isActivated());
@@ -304,21 +256,21 @@ public class DashBoardTest extends AppTestCase {
 
     @Test
     public void backFromCreateEventListsTheDayItStored() throws Exception {
-        String me = logIn(phone());
+        String me = logIn(newUser("Dash User")[0]);
         event(me, "Review", date(0, other), date(0, other), "");
         CreateEventActivity.strDate = new SimpleDateFormat("yyyy-MM-dd").parse(date(0, other));
         DashBoardActivity a = open("CreateEventActivity");
-        settle();
+        waitForRequest();
         assertEquals("Review", titles(a));
     }
 
     @Test
     public void createAndCheckAvailabilityRefuseAPastDay() throws Exception {
-        logIn(phone());
+        logIn(newUser("Dash User")[0]);
         DashBoardActivity a = open("DashBoardActivity");
-        settle();
+        waitForRequest();
         calendar(a, "left_button").performClick();
-        settle();
+        waitForRequest();
         day(a, 1).performClick();
         a.findViewById(R.id.ivCreateEventCal).performClick();
         assertEquals("You cannot create an event for past date.", ShadowToast.getTextOfLatestToast());
@@ -327,40 +279,38 @@ public class DashBoardTest extends AppTestCase {
         assertNull(shadowOf(a).getNextStartedActivity());
 
         calendar(a, "right_button").performClick();
-        settle();
+        waitForRequest();
         day(a, today).performClick();
         a.findViewById(R.id.ivCreateEventCal).performClick();
-        Intent create = shadowOf(a).getNextStartedActivity();
-        assertEquals(CreateEventActivity.class.getName(), create.getComponent().getClassName());
+        Intent create = next(a, CreateEventActivity.class);
         assertEquals(date(0, today), create.getStringExtra("selectedDate"));
         a.findViewById(R.id.ivCheckAval).performClick();
-        assertEquals(CheckAvailabilityActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, CheckAvailabilityActivity.class);
     }
 
     @Test
     public void missingPhoneNumberLeadsToProfile() throws Exception {
-        logIn("");
+        logIn(newAccount(unique("dash"), "Dash User", ""));
         DashBoardActivity a = open("SignupThreeActivity");
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        Intent profile = shadowOf(a).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        confirm(ShadowDialog.getLatestDialog());
+        Intent profile = next(a, ProfileActivity.class);
         assertEquals("SignupThreeActivity", profile.getStringExtra("fromWhichAct"));
     }
 
     @Test
     public void drawerAndBellOpenTheirScreens() throws Exception {
-        logIn(phone());
+        logIn(newUser("Dash User")[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         DashBoardActivity a = open("DashBoardActivity");
-        settle();
+        waitForRequest();
         NavigationView nav = a.findViewById(R.id.nav_view);
         int[] items = {R.id.menu_invitations, R.id.menu_whoIsAvailable, R.id.menu_contacts, R.id.menu_groups, R.id.menu_profile, R.id.menu_my_calender};
         Class<?>[] screens = {InvitationsActivity.class, CheckAvailabilityActivity.class, ContactListActivity.class, GroupListActivity.class, ProfileActivity.class, DashBoardActivity.class};
         for (int i = 0; i < items.length; i++) {
             nav.getMenu().performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            next(a, screens[i]);
         }
         a.findViewById(R.id.ivBellIcon).performClick();
-        assertEquals(InvitationsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, InvitationsActivity.class);
     }
 }

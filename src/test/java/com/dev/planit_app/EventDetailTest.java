@@ -1,8 +1,6 @@
 package com.dev.planit_app;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,22 +21,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import static com.dev.planit_app.EventsTest.answer;
-import static com.dev.planit_app.EventsTest.confirm;
-import static com.dev.planit_app.EventsTest.dashboardIntent;
-import static com.dev.planit_app.EventsTest.logIn;
-import static com.dev.planit_app.EventsTest.newContact;
-import static com.dev.planit_app.EventsTest.newUser;
-import static com.dev.planit_app.EventsTest.post;
-import static com.dev.planit_app.EventsTest.text;
-import static com.dev.planit_app.EventsTest.today;
-import static com.dev.planit_app.EventsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +40,7 @@ public class EventDetailTest extends AppTestCase {
     public void accounts() throws Exception {
         owner = newUser("Olga Owner");
         bob = newUser("Bob Member");
-        bobContact = newContact(owner, bob);
+        bobContact = newContact(owner[0], bob[2], bob[1]);
     }
 
     /** The owner's event on the day that many days from today, 06:00 to 07:00 PM; returns its e_id. */
@@ -71,7 +58,7 @@ public class EventDetailTest extends AppTestCase {
     }
 
     static InvitationsActivity invitations() {
-        InvitationsActivity screen = Robolectric.buildActivity(InvitationsActivity.class).setup().get();
+        InvitationsActivity screen = open(InvitationsActivity.class, null);
         waitFor(() -> ((ListView) screen.findViewById(R.id.listViewInvitations)).getAdapter() != null);
         return screen;
     }
@@ -88,28 +75,24 @@ public class EventDetailTest extends AppTestCase {
     }
 
     static View open(Intent intent) {
-        return Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        return open(EventDetailActivity.class, intent).getWindow().getDecorView();
     }
 
     static DashBoardActivity dashboard() {
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, dashboardIntent()).setup().get();
+        DashBoardActivity.eventListForSelectedDate.clear();
+        DashBoardActivity dash = open(DashBoardActivity.class, dashboardIntent("DashBoardActivity"));
         waitFor(() -> !DashBoardActivity.eventListForSelectedDate.isEmpty());
         return dash;
-    }
-
-    static String message(Dialog dialog) {
-        return text(dialog.getWindow().getDecorView(), cn.pedant.SweetAlert.R.id.content_text);
     }
 
     @Test
     public void memberSeesTheInvitationAndAcceptsIt() throws Exception {
         String eventId = newEvent("Team lunch", 0, bobContact);
-        logIn(bob);
+        logIn(bob[0]);
         InvitationsActivity invitations = invitations();
         assertEquals(1, list(invitations, R.id.listViewInvitations).getCount());
 
-        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
-                tapRow(invitations, R.id.listViewInvitations, 0)).setup().get();
+        EventDetailActivity detail = open(EventDetailActivity.class, tapRow(invitations, R.id.listViewInvitations, 0));
         View v = detail.getWindow().getDecorView();
         assertEquals("Team lunch", text(v, R.id.edtCETitle));
         assertEquals("About Team lunch", text(v, R.id.edtCEDesc));
@@ -120,8 +103,8 @@ public class EventDetailTest extends AppTestCase {
         assertEquals("Olga Owner", text(v, R.id.tvCreatedBy));
         assertEquals("2 Participants", text(v, R.id.tvParticipants));
         v.findViewById(R.id.btnAccept).performClick();
-        assertEquals("You have accepted the event", message(answer()));
-        confirm(answer());
+        assertEquals("You have accepted the event", waitForDialog(null).getContentText());
+        confirm(waitForDialog(null));
         assertTrue(detail.isFinishing());
         assertEquals("Accept", details(bob, eventId).getJSONObject("event").getString("ep_status"));
     }
@@ -129,11 +112,11 @@ public class EventDetailTest extends AppTestCase {
     @Test
     public void creatorEditsRemovesAndAddsParticipantsThenDeletes() throws Exception {
         String[] carol = newUser("Carol Member"), dave = newUser("Dave Member");
-        String carolContact = newContact(owner, carol);
-        newContact(owner, dave);
+        String carolContact = newContact(owner[0], carol[2], carol[1]);
+        newContact(owner[0], dave[2], dave[1]);
         String eventId = newEvent("Board meeting", 0, bobContact + "," + carolContact);
-        logIn(owner);
-        EventsTest.openContactsAndGroups(3, 0);
+        logIn(owner[0]);
+        openContactsAndGroups(3, 0);
         Intent fromDay = tapRow(dashboard(), R.id.listOfEventsCalender, 0);
         assertEquals("EventCalenderActivity", fromDay.getStringExtra("fromWhichActivity"));
 
@@ -142,18 +125,18 @@ public class EventDetailTest extends AppTestCase {
         assertEquals("2 Participants", text(v, R.id.tvParticipants));
         v.findViewById(R.id.btnEditEvent).performClick();
         assertTrue(v.findViewById(R.id.edtCETitle).isEnabled());
-        type(v, R.id.edtCETitle, "Board meeting moved");
-        type(v, R.id.edtLocation, "Room 9");
+        type(controller.get(), R.id.edtCETitle, "Board meeting moved");
+        type(controller.get(), R.id.edtLocation, "Room 9");
 
         // Carol is removed on the participants screen, through the server.
         v.findViewById(R.id.tvParticipants).performClick();
         Intent participants = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("yes", participants.getStringExtra("isFromEdit"));
         controller.pause();
-        EventParticepantsActivity people = Robolectric.buildActivity(EventParticepantsActivity.class, participants).setup().get();
+        EventParticepantsActivity people = open(EventParticepantsActivity.class, participants);
         ListView rows = list(people, R.id.listViewParticipants);
         assertEquals("Carol Member", ((EventParticpants) rows.getAdapter().getItem(1)).getcName());
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.layClose).performClick();
+        click(rows, 1, R.id.layClose);
         waitFor(() -> EventDetailActivity.particent.size() == 1);
         assertEquals("Participant removed successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, details(owner, eventId).getJSONObject("event").getJSONArray("particpants").length());
@@ -163,16 +146,15 @@ public class EventDetailTest extends AppTestCase {
         // Dave is added from the contacts.
         v.findViewById(R.id.tvAddParticipants).performClick();
         controller.pause();
-        AddContactsToEditGroupActivity add = Robolectric.buildActivity(AddContactsToEditGroupActivity.class,
-                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        AddContactsToEditGroupActivity add = open(AddContactsToEditGroupActivity.class, shadowOf(controller.get()).getNextStartedActivity());
         ListView contacts = list(add, R.id.addconeditlistview);
-        contacts.getAdapter().getView(2, null, contacts).findViewById(R.id.mainLayout).performClick();
+        click(contacts, 2, R.id.mainLayout);
         assertEquals("Dave Member", EventDetailActivity.particent.get(1).getcName());
         controller.resume();
         assertEquals("2 Participants", text(v, R.id.tvParticipants));
 
         v.findViewById(R.id.btnSaveEvent).performClick();
-        assertEquals("Event updated successfully", message(answer()));
+        assertEquals("Event updated successfully", waitForDialog(null).getContentText());
         JSONObject event = details(owner, eventId).getJSONObject("event");
         assertEquals("Board meeting moved", event.getString("e_title"));
         assertEquals("Room 9", event.getString("e_location"));
@@ -184,30 +166,30 @@ public class EventDetailTest extends AppTestCase {
         // A second visit deletes it.
         View again = open(fromDay);
         again.findViewById(R.id.ivDeleteEvent).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerYes();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Event deleted successfully", message(answer()));
+        assertEquals("Event deleted successfully", waitForDialog(null).getContentText());
         assertEquals("Event not found", details(owner, eventId).getString("message"));
     }
 
     @Test
     public void onlyInvitationsFromTodayOnAreListed() throws Exception {
         String[] carol = newUser("Carol Member");
-        String carolContact = newContact(owner, carol);
+        String carolContact = newContact(owner[0], carol[2], carol[1]);
         newEvent("Last week", -7, bobContact + "," + carolContact);
         newEvent("Tomorrow", 1, bobContact);
         newEvent("Today", 0, bobContact);
-        logIn(bob);
+        logIn(bob[0]);
         ListView list = list(invitations(), R.id.listViewInvitations);
         assertEquals(2, list.getCount());
         assertEquals("Today", ((InvitationList) list.getItemAtPosition(0)).geteTitle());
         assertEquals("Tomorrow", ((InvitationList) list.getItemAtPosition(1)).geteTitle());
 
         // Nothing left to list closes the screen.
-        logIn(carol);
-        InvitationsActivity none = Robolectric.buildActivity(InvitationsActivity.class).setup().get();
-        assertEquals("All Caught Up!", message(answer()));
-        confirm(answer());
+        logIn(carol[0]);
+        InvitationsActivity none = open(InvitationsActivity.class, null);
+        assertEquals("All Caught Up!", waitForDialog(null).getContentText());
+        confirm(waitForDialog(null));
         assertTrue(none.isFinishing());
     }
 
@@ -217,7 +199,7 @@ public class EventDetailTest extends AppTestCase {
 
         // The creator: left out of the day's list, none from the invitations list; a notification
         // loads the event with the edit and delete actions.
-        logIn(owner);
+        logIn(owner[0]);
         dashboard();
         assertEquals(1, DashBoardActivity.eventListForSelectedDate.get(0).getParticpantses().size());
         assertEquals("Bob Member", DashBoardActivity.eventListForSelectedDate.get(0).getParticpantses().get(0).getcName());
@@ -234,7 +216,7 @@ public class EventDetailTest extends AppTestCase {
         assertEquals(View.GONE, mine.findViewById(R.id.tvReportAbuse).getVisibility());
 
         // The member: every participant, the creator first; answers or reports, and no more.
-        logIn(bob);
+        logIn(bob[0]);
         dashboard();
         InvitationList seen = DashBoardActivity.eventListForSelectedDate.get(0);
         assertEquals(2, seen.getParticpantses().size());
@@ -245,6 +227,6 @@ public class EventDetailTest extends AppTestCase {
         assertEquals(View.GONE, theirs.findViewById(R.id.ivDeleteEvent).getVisibility());
         assertEquals(View.VISIBLE, theirs.findViewById(R.id.btnDecline).getVisibility());
         theirs.findViewById(R.id.tvReportAbuse).performClick();
-        assertEquals("Thank you, your report has been sent", message(answer()));
+        assertEquals("Thank you, your report has been sent", waitForDialog(null).getContentText());
     }
 }

@@ -2,8 +2,6 @@ package com.dev.planit_app;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,16 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dev.planit_app.Activites.CheckAvailabilityActivity;
-import com.dev.planit_app.Activites.ContactListActivity;
 import com.dev.planit_app.Activites.CreateEventActivity;
 import com.dev.planit_app.Activites.DashBoardActivity;
-import com.dev.planit_app.Activites.GroupListActivity;
 import com.dev.planit_app.Activites.SelectTimeSlotsActivity;
 import com.dev.planit_app.Model.InvitationList;
-import com.dev.planit_app.Utils.Constants;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,17 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Date;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,84 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 9 and 10: an event from a calendar day, and one from a free time slot. */
 public class EventsTest extends AppTestCase {
 
-    // ---- accounts and data on the replacement server, and a logged-in device
-
-    static JSONObject post(String service, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8"))
-                    .append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + service).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) {
-            out.write(n);
-        }
-        return new JSONObject(out.toString("UTF-8"));
-    }
-
-    /** A new account with a unique phone; returns {userId, phone, name}. */
-    static String[] newUser(String name) throws Exception {
-        String phone = String.valueOf(6000000000L + System.nanoTime() % 1000000000L);
-        JSONObject job = post("user_reg_step1", "userEmail", phone + "@events.example", "userPassword", "secret",
-                "userFullName", name, "gender", "Male", "userPhoneNo", phone, "user_country_code", "+1",
-                "user_country_code_text", "US (+1)", "deviceToken", "", "timeZone", "UTC");
-        return new String[]{job.getString("userId"), phone, name};
-    }
-
-    /** The owner's contact for that member; returns its c_id. */
-    static String newContact(String[] owner, String[] member) throws Exception {
-        return post("create_contact", "c_userId", owner[0], " c_full_name", member[2], " c_email_id", "",
-                " c_phone_no", member[1], "c_country_code", "+1", "c_country_code_text", "US (+1)")
-                .getJSONObject("data").getString("c_id");
-    }
-
-    /** Stores what LoginActivity stores for the user. */
-    static void logIn(String[] user) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, 0).edit()
-                .putString(Constants.c_userId, user[0]).putString(Constants.userName, user[2])
-                .putString(Constants.userEmail, user[1] + "@events.example")
-                .putString(Constants.userPhoneNo, user[1]).putString(Constants.user_country_code, "+1")
-                .putString(Constants.new_device, "no").putString(Constants.timeZone, "UTC").commit();
-    }
-
-    /** The contacts and groups screens fill the lists the event forms offer. */
-    static void openContactsAndGroups(int contacts, int groups) {
-        Constants.AllContacts.clear();
-        Robolectric.buildActivity(ContactListActivity.class).setup();
-        waitFor(() -> Constants.AllContacts.size() == contacts);
-        Robolectric.buildActivity(GroupListActivity.class).setup();
-        waitFor(() -> Constants.AllGroups.size() == groups);
-    }
-
-    static Intent dashboardIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class).putExtra("fromWhichAct", "DashBoardActivity");
-    }
-
     // ---- the screens' controls
-
-    static void type(View screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     static void pickDate(View field, Calendar day) {
         field.performClick();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        d.onClick(d, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    static void pickTime(View field, int hourOfDay, int minute) {
-        field.performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hourOfDay, minute);
         d.onClick(d, DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -145,16 +58,6 @@ public class EventsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the SweetAlertDialog that answers a request and returns it. */
-    static SweetAlertDialog answer() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void confirm(Dialog sweet) {
-        sweet.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
     static InvitationList eventTitled(String title) {
         for (InvitationList e : DashBoardActivity.eventListForSelectedDate) {
             if (e.geteTitle().equals(title)) {
@@ -162,10 +65,6 @@ public class EventsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    static String today(String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date());
     }
 
     String[] owner, bob, carol;
@@ -176,16 +75,16 @@ public class EventsTest extends AppTestCase {
         owner = newUser("Olga Owner");
         bob = newUser("Bob Member");
         carol = newUser("Carol Member");
-        bobContact = newContact(owner, bob);
-        carolContact = newContact(owner, carol);
+        bobContact = newContact(owner[0], bob[2], bob[1]);
+        carolContact = newContact(owner[0], carol[2], carol[1]);
         carolGroup = post("create_group", "userId", owner[0], "g_name", "Carol's group", "g_users", carolContact).getString("g_id");
-        logIn(owner);
+        logIn(owner[0]);
         openContactsAndGroups(2, 1);
     }
 
     @Test
     public void eventCreatedFromACalendarDayShowsOnThatDay() {
-        ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class, dashboardIntent()).setup();
+        ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class, dashboardIntent("DashBoardActivity")).setup();
         DashBoardActivity dash = dashboard.get();
         dash.findViewById(R.id.robotoCalendarPicker).findViewWithTag("day_" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
         dash.findViewById(R.id.ivCreateEventCal).performClick();
@@ -194,19 +93,19 @@ public class EventsTest extends AppTestCase {
         assertEquals("EventCalender", intent.getStringExtra("fromWhich"));
         assertEquals(today("yyyy-MM-dd"), intent.getStringExtra("selectedDate"));
 
-        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        CreateEventActivity form = open(CreateEventActivity.class, intent);
         View v = form.getWindow().getDecorView();
         assertEquals(today("MM/dd/yyyy"), text(v, R.id.tvCEStartDate));
-        type(v, R.id.edtCETitle, "Planning day");
-        type(v, R.id.edtCEDesc, "Plan the quarter");
-        type(v, R.id.edtLocation, "Room 4");
+        type(form, R.id.edtCETitle, "Planning day");
+        type(form, R.id.edtCEDesc, "Plan the quarter");
+        type(form, R.id.edtLocation, "Room 4");
         pickTime(v.findViewById(R.id.tvCEStartTime), 10, 0);
         pickTime(v.findViewById(R.id.tvCEEndTime), 11, 30);
         tick(v.findViewById(R.id.tvSElectCount), 0);
         tick(v.findViewById(R.id.tvGroups), 0);
         assertEquals("1 contacts available", text(v, R.id.tvSElectCount));
         v.findViewById(R.id.bt_createevent).performClick();
-        confirm(answer());
+        confirm(waitForDialog(null));
         assertTrue(form.isFinishing());
 
         // Back on the dashboard, which reloads the month: the day lists the event with both invitees.
@@ -223,16 +122,16 @@ public class EventsTest extends AppTestCase {
 
     /** Today's half-hour slots for Bob from that time to 10:00 AM, on the slots screen. */
     static SelectTimeSlotsActivity searchSlots(int hourOfDay, int minute) {
-        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
+        CheckAvailabilityActivity check = open(CheckAvailabilityActivity.class, null);
         View v = check.getWindow().getDecorView();
-        type(v, R.id.edtTitle, "Slot meeting");
-        type(v, R.id.edtDesc, "Half an hour");
+        type(check, R.id.edtTitle, "Slot meeting");
+        type(check, R.id.edtDesc, "Half an hour");
         pickTime(v.findViewById(R.id.tvStartTime), hourOfDay, minute);
         pickTime(v.findViewById(R.id.tvEndTime), 10, 0);
         tick(v.findViewById(R.id.tv_invicontact), 0);
-        v.findViewById(R.id.bt_check).performClick();
+        submit(check, R.id.bt_check);
         waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(SelectTimeSlotsActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+        return open(SelectTimeSlotsActivity.class, shadowOf(check).getNextStartedActivity());
     }
 
     @Test
@@ -251,17 +150,16 @@ public class EventsTest extends AppTestCase {
 
         Intent intent = shadowOf(slots).getNextStartedActivity();
         assertEquals("TimeSlots", intent.getStringExtra("fromWhich"));
-        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        CreateEventActivity form = open(CreateEventActivity.class, intent);
         View f = form.getWindow().getDecorView();
         assertEquals("Slot meeting", text(f, R.id.edtCETitle));
         assertEquals("09:30 AM", text(f, R.id.tvCEStartTime));
         assertEquals("10:00 AM", text(f, R.id.tvCEEndTime));
         assertEquals(today("MM/dd/yyyy"), text(f, R.id.tvCEEndDate));
         f.findViewById(R.id.bt_createevent).performClick();
-        confirm(answer());
+        confirm(waitForDialog(null));
 
-        Intent back = shadowOf(form).getNextStartedActivity();
-        assertEquals(DashBoardActivity.class.getName(), back.getComponent().getClassName());
+        Intent back = next(form, DashBoardActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
         Robolectric.buildActivity(DashBoardActivity.class, back).setup();
         waitFor(() -> eventTitled("Slot meeting") != null);
@@ -278,14 +176,14 @@ public class EventsTest extends AppTestCase {
     public void createEventFormChecksTitleDatesAndTimes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateEventActivity.class)
                 .putExtra("fromWhich", "EventCalender").putExtra("selectedDate", today("yyyy-MM-dd"));
-        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        CreateEventActivity form = open(CreateEventActivity.class, intent);
         View v = form.getWindow().getDecorView();
         View create = v.findViewById(R.id.bt_createevent);
 
         create.performClick();
         assertEquals(form.getString(R.string.title_req), ((TextView) v.findViewById(R.id.edtCETitle)).getError().toString());
-        type(v, R.id.edtCETitle, "Checks");
-        type(v, R.id.edtCEDesc, "Rules");
+        type(form, R.id.edtCETitle, "Checks");
+        type(form, R.id.edtCEDesc, "Rules");
         // Both times start at the current time.
         create.performClick();
         assertEquals(form.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
@@ -313,16 +211,16 @@ public class EventsTest extends AppTestCase {
         day.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(v.findViewById(R.id.tvCEEndDate), day);
         create.performClick();
-        assertEquals("Event Created", ((TextView) answer().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+        assertEquals("Event Created", ((TextView) waitForDialog(null).findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
     }
 
     @Test
     public void availabilityFormChecksDatesContactsAndTimes() {
-        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
+        CheckAvailabilityActivity check = open(CheckAvailabilityActivity.class, null);
         View v = check.getWindow().getDecorView();
         View button = v.findViewById(R.id.bt_check);
-        type(v, R.id.edtTitle, "Checks");
-        type(v, R.id.edtDesc, "Rules");
+        type(check, R.id.edtTitle, "Checks");
+        type(check, R.id.edtDesc, "Rules");
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
@@ -350,7 +248,7 @@ public class EventsTest extends AppTestCase {
 
     @Test
     public void durationChoicesComeFromTheStartAndEndTimes() {
-        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
+        CheckAvailabilityActivity check = open(CheckAvailabilityActivity.class, null);
         View v = check.getWindow().getDecorView();
         View duration = v.findViewById(R.id.tvSelectDuration);
 
@@ -373,8 +271,8 @@ public class EventsTest extends AppTestCase {
         assertEquals("2.0 Hour", text(v, R.id.tvSelectDuration));
 
         // The chosen duration goes to the server: one two-hour slot fits.
-        type(v, R.id.edtTitle, "Long meeting");
-        type(v, R.id.edtDesc, "Two hours");
+        type(check, R.id.edtTitle, "Long meeting");
+        type(check, R.id.edtDesc, "Two hours");
         tick(v.findViewById(R.id.tv_invicontact), 0);
         v.findViewById(R.id.bt_check).performClick();
         waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
@@ -389,10 +287,10 @@ public class EventsTest extends AppTestCase {
 
     @Test
     public void chosenContactAndGroupIdsAreJoinedAndRebuiltOnEachCheck() throws Exception {
-        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
+        CheckAvailabilityActivity check = open(CheckAvailabilityActivity.class, null);
         View v = check.getWindow().getDecorView();
-        type(v, R.id.edtTitle, "Ids");
-        type(v, R.id.edtDesc, "Joined");
+        type(check, R.id.edtTitle, "Ids");
+        type(check, R.id.edtDesc, "Joined");
         pickTime(v.findViewById(R.id.tvStartTime), 20, 0);
         pickTime(v.findViewById(R.id.tvEndTime), 21, 0);
         tick(v.findViewById(R.id.tv_invicontact), 0, 1);

@@ -23,17 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import static com.dev.planit_app.ContactsTest.answerYes;
-import static com.dev.planit_app.ContactsTest.createContact;
-import static com.dev.planit_app.ContactsTest.newPhone;
-import static com.dev.planit_app.ContactsTest.next;
-import static com.dev.planit_app.ContactsTest.post;
-import static com.dev.planit_app.ContactsTest.settle;
-import static com.dev.planit_app.ContactsTest.signIn;
-import static com.dev.planit_app.ContactsTest.signUp;
-import static com.dev.planit_app.ContactsTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,14 +35,10 @@ public class GroupsTest extends AppTestCase {
 
     @Before
     public void signedInWithThreeMemberContacts() throws Exception {
-        String[] names = {"Ann Able", "Ben Baker", "Cat Cole"}, phones = new String[3];
+        userId = logIn(newUser("Gus Grouper")[0]);
+        String[] names = {"Ann Able", "Ben Baker", "Cat Cole"};
         for (int i = 0; i < 3; i++) {
-            phones[i] = newPhone();
-            signUp(names[i], phones[i]);
-        }
-        userId = signIn("Gus Grouper", newPhone());
-        for (int i = 0; i < 3; i++) {
-            ids[i] = createContact(userId, names[i], phones[i]);
+            ids[i] = newContact(userId, names[i], newUser(names[i])[1]);
         }
         // The contacts in memory, as the contact list leaves them.
         Robolectric.buildActivity(ContactListActivity.class).setup();
@@ -65,11 +50,11 @@ public class GroupsTest extends AppTestCase {
     public void createGroupWithTwoContacts() {
         GroupListActivity list = openGroups(0);
         list.findViewById(R.id.fabaddgroup).performClick();
-        ActivityController<CreateGroupActivity> create = next(list, CreateGroupActivity.class);
+        ActivityController<CreateGroupActivity> create = openNext(list, CreateGroupActivity.class);
         ((EditText) create.get().findViewById(R.id.et_groupname)).setText("Tennis");
 
         create.get().findViewById(R.id.addgrpcontact).performClick();
-        AddContactsToGroup pick = next(create.get(), AddContactsToGroup.class).get();
+        AddContactsToGroup pick = openNext(create.get(), AddContactsToGroup.class).get();
         click(pick.findViewById(R.id.addconlistview), 0, R.id.mainLayout);
         click(pick.findViewById(R.id.addconlistview), 1, R.id.mainLayout);
         pick.findViewById(R.id.Linlay_addcongrp).performClick();
@@ -78,7 +63,7 @@ public class GroupsTest extends AppTestCase {
         assertEquals(2, ((ListView) create.get().findViewById(R.id.addedcontactgrouplist)).getCount());
 
         create.get().findViewById(R.id.iv_done).performClick();
-        waitForDialog("Group Created").getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        confirm(waitForDialog("Group Created"));
         assertTrue(create.get().isFinishing());
         groups.pause().resume();
         assertEquals("Tennis: Ann Able, Ben Baker", describe(openedGroups(1).get(0)));
@@ -94,7 +79,7 @@ public class GroupsTest extends AppTestCase {
 
         click(members, 0, R.id.layClose);
         d.findViewById(R.id.addgrpcontact).performClick();
-        AddContactsToEditGroupActivity pick = next(d, AddContactsToEditGroupActivity.class).get();
+        AddContactsToEditGroupActivity pick = openNext(d, AddContactsToEditGroupActivity.class).get();
         click(pick.findViewById(R.id.addconeditlistview), 2, R.id.mainLayout);
         pick.findViewById(R.id.Linlay_addconeditgrp).performClick();
         detail.pause().resume();
@@ -102,7 +87,7 @@ public class GroupsTest extends AppTestCase {
 
         ((EditText) d.findViewById(R.id.et_groupname)).setText("Tennis Club");
         d.findViewById(R.id.iv_done).performClick();
-        waitForDialog("Group Updated").getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        confirm(waitForDialog("Group Updated"));
         assertTrue(d.isFinishing());
         groups.pause().resume();
         assertEquals("Tennis Club: Ben Baker, Cat Cole", describe(openedGroups(1).get(0)));
@@ -114,7 +99,7 @@ public class GroupsTest extends AppTestCase {
         GroupDetailActivity d = openDetail(openGroups(1)).get();
         d.findViewById(R.id.iv_deletegroup).performClick();
         answerYes();
-        waitForDialog("Group Deleted").getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        confirm(waitForDialog("Group Deleted"));
         assertTrue(d.isFinishing());
         groups.pause().resume();
         waitFor(() -> groups.get().findViewById(R.id.tvNoGroupAval).getVisibility() == View.VISIBLE);
@@ -123,7 +108,7 @@ public class GroupsTest extends AppTestCase {
 
     @Test
     public void createNeedsANameAndAContact() throws Exception {
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        CreateGroupActivity create = open(CreateGroupActivity.class, null);
         EditText name = create.findViewById(R.id.et_groupname);
         create.findViewById(R.id.iv_done).performClick();
         assertEquals(create.getString(R.string.groupnm_required), name.getError().toString());
@@ -137,7 +122,7 @@ public class GroupsTest extends AppTestCase {
 
     @Test
     public void onlyGroupsWithAvailableMembersJoinAllGroups() throws Exception {
-        String stranger = createContact(userId, "Sam Stranger", newPhone());
+        String stranger = newContact(userId, "Sam Stranger", newPhone());
         post("create_group", "userId", userId, "g_name", "Friends", "g_users", ids[0] + "," + stranger);
         post("create_group", "userId", userId, "g_name", "Strangers", "g_users", stranger);
         openGroups(2);
@@ -153,8 +138,9 @@ public class GroupsTest extends AppTestCase {
         return groups.get();
     }
 
-    /** Waits for the group list to show the given number of groups and returns them. */
+    /** Waits for the group list's reload, which must show the given number of groups, and returns them. */
     List<GroupDetailModel> openedGroups(int count) {
+        waitForRequest();
         ListView list = groups.get().findViewById(R.id.grouplistview);
         waitFor(() -> list.getAdapter() != null && list.getCount() == count);
         List<GroupDetailModel> shown = new ArrayList<>();
@@ -168,15 +154,11 @@ public class GroupsTest extends AppTestCase {
     ActivityController<GroupDetailActivity> openDetail(GroupListActivity list) {
         ListView rows = list.findViewById(R.id.grouplistview);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        ActivityController<GroupDetailActivity> detail = next(list, GroupDetailActivity.class);
+        ActivityController<GroupDetailActivity> detail = openNext(list, GroupDetailActivity.class);
         int count = ((GroupDetailModel) rows.getItemAtPosition(0)).getGrpMmbrList().size();
         waitFor(() -> Constants.groupDetailModelArrayList.size() == count
                 && ((ListView) detail.get().findViewById(R.id.grpmemberlistview)).getCount() == count);
         return detail;
-    }
-
-    static void click(ListView list, int position, int viewId) {
-        list.getAdapter().getView(position, null, list).findViewById(viewId).performClick();
     }
 
     static String describe(GroupDetailModel group) {

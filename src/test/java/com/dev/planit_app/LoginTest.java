@@ -15,21 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import static com.dev.planit_app.SignupTest.PASSWORD;
-import static com.dev.planit_app.SignupTest.assertRefused;
-import static com.dev.planit_app.SignupTest.giveDevice;
-import static com.dev.planit_app.SignupTest.next;
-import static com.dev.planit_app.SignupTest.open;
-import static com.dev.planit_app.SignupTest.prefs;
-import static com.dev.planit_app.SignupTest.signUp;
-import static com.dev.planit_app.SignupTest.signUpTwoSteps;
-import static com.dev.planit_app.SignupTest.submit;
-import static com.dev.planit_app.SignupTest.syncCalendar;
-import static com.dev.planit_app.SignupTest.type;
-import static com.dev.planit_app.SignupTest.unique;
-import static com.dev.planit_app.SignupTest.waitForAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,16 +29,10 @@ public class LoginTest extends AppTestCase {
         giveDevice();
     }
 
-    static LoginActivity logIn(String email, String password) {
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.edtEmail_Login, email);
-        type(login, R.id.edtpaswd_Login, password);
-        submit(login, R.id.bt_login);
-        return login;
-    }
-
-    static String dialogText() {
-        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText();
+    /** A full sign-up through the screens; returns the new user's id. */
+    static String signUp(String email, String phone) {
+        syncCalendar(next(signUpTwoSteps(email, phone), SignupThreeActivity.class), "calendar@gmail.com");
+        return prefs().getString(Constants.c_userId, "");
     }
 
     @Test
@@ -90,7 +69,7 @@ public class LoginTest extends AppTestCase {
 
         LoginActivity wrong = logIn(email, "wrong1");
         waitForAnswer(wrong);
-        assertEquals("Invalid email or password", dialogText());
+        assertEquals("Invalid email or password", waitForDialog(null).getContentText());
         assertNull(shadowOf(wrong).peekNextStartedActivity());
 
         LoginActivity notSynched = logIn(email, PASSWORD);
@@ -163,7 +142,7 @@ public class LoginTest extends AppTestCase {
     static ForgotPasswordActivity forgotPassword(String email) {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.tvForgotPassword).performClick();
-        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, next(login, ForgotPasswordActivity.class));
+        ForgotPasswordActivity forgot = openNext(login, ForgotPasswordActivity.class).get();
         type(forgot, R.id.edtEmailFP, email);
         submit(forgot, R.id.buttonFPDone);
         return forgot;
@@ -176,12 +155,12 @@ public class LoginTest extends AppTestCase {
 
         ForgotPasswordActivity forgot = forgotPassword(email);
         waitForAnswer(forgot);
-        assertEquals("A new password has been sent to your email", dialogText());
-        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals("A new password has been sent to your email", waitForDialog(null).getContentText());
+        confirm(ShadowDialog.getLatestDialog());
         assertTrue(forgot.isFinishing());
 
         waitForAnswer(logIn(email, PASSWORD));
-        assertEquals("Invalid email or password", dialogText());
+        assertEquals("Invalid email or password", waitForDialog(null).getContentText());
     }
 
     @Test
@@ -191,7 +170,7 @@ public class LoginTest extends AppTestCase {
 
         ForgotPasswordActivity unknown = forgotPassword(unique("nobody"));
         waitForAnswer(unknown);
-        assertEquals("No account found with this email", dialogText());
+        assertEquals("No account found with this email", waitForDialog(null).getContentText());
         assertFalse(unknown.isFinishing());
     }
 }

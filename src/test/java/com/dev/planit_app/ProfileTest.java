@@ -2,13 +2,9 @@ package com.dev.planit_app;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dev.planit_app.Activites.ChangePasswordActivity;
@@ -21,19 +17,12 @@ import com.dev.planit_app.Model.Slots;
 import com.dev.planit_app.Utils.Constants;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -45,70 +34,32 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 12: the profile screen, its password change and the daily unavailable hours. */
 public class ProfileTest extends AppTestCase {
 
-    /** Sets up server state the way the app's other screens would (sign-up, contacts). */
-    private static JSONObject post(String service, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(params[i], "UTF-8"))
-                    .append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + service).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
-    private static String signUp(String email, String name, String phone) throws Exception {
-        String id = post("user_reg_step1", "userEmail", email, "userPassword", "pass1", "userFullName", name,
-                "userPhoneNo", phone, "user_country_code", "+1", "user_country_code_text", "United States (+1)")
-                .getString("userId");
-        post("user_reg_step2", "c_userId", id, "c_personal_calendar_synched", "1",
-                "c_personal_calendar_email", email, "c_work_calendar_synched", "0");
-        return id;
-    }
-
-    private static void loggedIn(String userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, 0).edit()
-                .putString(Constants.c_userId, userId).commit();
-    }
-
     private static String pref(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, 0).getString(key, "");
+        return prefs().getString(key, "");
     }
 
     private static ProfileActivity openProfile(Intent intent) {
-        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        final ProfileActivity profile = open(ProfileActivity.class, intent);
         waitFor(() -> ((EditText) profile.findViewById(R.id.edtProfileEmail)).length() > 0);
         return profile;
-    }
-
-    private static void pickTime(ProfileActivity profile, int viewId, int hour) {
-        profile.findViewById(viewId).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, 0);
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void phoneNumberAfterSignUpLeadsToTheDashboard() throws Exception {
         String id = post("login", "login_type", "social", "userEmail", "profile-nophone@example.com",
                 "userFullName", "Ann Social").getString("userId");
-        loggedIn(id);
+        logIn(id);
         final ProfileActivity profile = openProfile(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("fromWhichAct", "SignupThreeActivity"));
         assertEquals("Ann Social", ((EditText) profile.findViewById(R.id.edtProfileName)).getText().toString());
         assertEquals("profile-nophone@example.com", ((EditText) profile.findViewById(R.id.edtProfileEmail)).getText().toString());
 
-        ((EditText) profile.findViewById(R.id.edtProfileMobile)).setText("9010500005");
-        ((Spinner) profile.findViewById(R.id.Spinner_country_codes)).setSelection(Constants.Codes.indexOf("India (+91)"));
-        shadowOf(Looper.getMainLooper()).idle();
+        type(profile, R.id.edtProfileMobile, "9010500005");
+        select(profile, Constants.Codes.indexOf("India (+91)"));
         profile.findViewById(R.id.btnUpdateProfile).performClick();
         waitFor(() -> profile.isFinishing());
 
-        Intent next = shadowOf(profile).getNextStartedActivity();
-        assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(profile, DashBoardActivity.class);
         assertEquals("SignupThreeActivity", next.getStringExtra("fromWhichAct"));
         assertEquals("9010500005", pref(Constants.userPhoneNo));
         assertEquals("+91", pref(Constants.user_country_code));
@@ -124,59 +75,52 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void changedPasswordLogsIn() throws Exception {
-        loggedIn(signUp("profile-pw@example.com", "Pat Word", "7010500001"));
+        logIn(newAccount("profile-pw@example.com", "Pat Word", "7010500001"));
         ProfileActivity profile = openProfile(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         profile.findViewById(R.id.btnChangePassword).performClick();
-        Intent next = shadowOf(profile).getNextStartedActivity();
-        assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
-
-        final ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
-        ((EditText) change.findViewById(R.id.edtOldPass)).setText("pass1");
-        ((EditText) change.findViewById(R.id.edtNewPass)).setText("pass2");
-        ((EditText) change.findViewById(R.id.edtConfrmNewPass)).setText("pass2");
+        final ChangePasswordActivity change = openNext(profile, ChangePasswordActivity.class).get();
+        type(change, R.id.edtOldPass, PASSWORD);
+        type(change, R.id.edtNewPass, "pass2");
+        type(change, R.id.edtConfrmNewPass, "pass2");
         change.findViewById(R.id.buttonFPDone).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        waitForDialog(null);
 
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtEmail_Login)).setText("profile-pw@example.com");
-        EditText password = login.findViewById(R.id.edtpaswd_Login);
-        password.setText("pass2");
-        shadowOf(login).setCurrentFocus(password);
-        login.findViewById(R.id.bt_login).performClick();
+        final LoginActivity login = logIn("profile-pw@example.com", "pass2");
         waitFor(() -> login.isFinishing());
-        assertEquals(DashBoardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        next(login, DashBoardActivity.class);
     }
 
     @Test
     public void unavailableHoursAreLeftOutOfTheFreeSlots() throws Exception {
-        String me = signUp("profile-busy@example.com", "Bea Busy", "7010500002");
-        signUp("profile-free@example.com", "Fred Free", "7010500003");
-        JSONObject fred = post("create_contact", "c_userId", me, " c_full_name", "Fred Free", " c_email_id", "profile-free@example.com",
-                " c_phone_no", "7010500003", "c_country_code", "+1", "c_country_code_text", "United States (+1)")
-                .getJSONObject("data");
-        loggedIn(me);
+        String me = newAccount("profile-busy@example.com", "Bea Busy", "7010500002");
+        newAccount("profile-free@example.com", "Fred Free", "7010500003");
+        String fred = newContact(me, "Fred Free", "7010500003");
+        logIn(me);
+        post("update_unavailability_settings", "userId", me, "unavail_start_time", "01:00 PM", "unavail_end_time", "02:00 PM");
 
+        // The stored hours show first: a reply that came after the picks would undo them.
         ProfileActivity profile = openProfile(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
-        pickTime(profile, R.id.tvUnavailStartTime, 9);
-        pickTime(profile, R.id.tvUnavailEndTime, 10);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.tvUnavailEndTime)).getText().toString().equals("02:00 PM"));
+        pickTime(profile.findViewById(R.id.tvUnavailStartTime), 9, 0);
+        pickTime(profile.findViewById(R.id.tvUnavailEndTime), 10, 0);
         assertEquals("09:00 AM", ((TextView) profile.findViewById(R.id.tvUnavailStartTime)).getText().toString());
         profile.findViewById(R.id.btnSaveUnavailability).performClick();
         waitFor(() -> "Unavailability settings updated successfully".equals(ShadowToast.getTextOfLatestToast()));
-        final ProfileActivity reopened = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        final ProfileActivity reopened = open(ProfileActivity.class, null);
         waitFor(() -> ((TextView) reopened.findViewById(R.id.tvUnavailEndTime)).length() > 0);
         assertEquals("10:00 AM", ((TextView) reopened.findViewById(R.id.tvUnavailEndTime)).getText().toString());
 
         Constants.AllContacts.clear();
         GetContactList contact = new GetContactList();
-        contact.setC_id(fred.getString("c_id"));
+        contact.setC_id(fred);
         contact.setFullname("Fred Free");
         contact.setStatus("available");
         Constants.AllContacts.add(contact);
-        CheckAvailabilityActivity check = Robolectric.buildActivity(CheckAvailabilityActivity.class).setup().get();
-        ((EditText) check.findViewById(R.id.edtTitle)).setText("Standup");
-        ((EditText) check.findViewById(R.id.edtDesc)).setText("Daily");
-        ((TextView) check.findViewById(R.id.tvStartTime)).setText("08:00 AM");
-        ((TextView) check.findViewById(R.id.tvEndTime)).setText("11:00 AM");
+        CheckAvailabilityActivity check = open(CheckAvailabilityActivity.class, null);
+        type(check, R.id.edtTitle, "Standup");
+        type(check, R.id.edtDesc, "Daily");
+        type(check, R.id.tvStartTime, "08:00 AM");
+        type(check, R.id.tvEndTime, "11:00 AM");
         ((CheckBox) check.findViewById(R.id.cb_include)).setChecked(true);
         check.findViewById(R.id.tv_invicontact).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -198,7 +142,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void invalidFieldsAreNotSaved() throws Exception {
-        loggedIn(signUp("profile-rules@example.com", "Rue Rules", "7010500004"));
+        logIn(newAccount("profile-rules@example.com", "Rue Rules", "7010500004"));
         ProfileActivity profile = openProfile(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         EditText name = profile.findViewById(R.id.edtProfileName);
         EditText email = profile.findViewById(R.id.edtProfileEmail);
@@ -219,8 +163,7 @@ public class ProfileTest extends AppTestCase {
         profile.findViewById(R.id.btnUpdateProfile).performClick();
         assertEquals(profile.getString(R.string.valid_mobile), String.valueOf(mobile.getError()));
         mobile.setText("7010500004");
-        ((Spinner) profile.findViewById(R.id.Spinner_country_codes)).setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(profile, 0);
         profile.findViewById(R.id.btnUpdateProfile).performClick();
         assertEquals(profile.getString(R.string.select_country_code), ShadowToast.getTextOfLatestToast());
 

@@ -68,8 +68,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void refreshedTokenIsStoredForLoginAndSignUp() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
-        String stored = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, 0)
-                .getString(Constants.user_gcm_reg_id, "");
+        String stored = prefs().getString(Constants.user_gcm_reg_id, "");
         assertTrue(!stored.isEmpty());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), stored);
     }

@@ -1,18 +1,9 @@
 package com.dev.planit_app;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.dev.planit_app.Activites.DashBoardActivity;
-import com.dev.planit_app.Activites.LoginActivity;
 import com.dev.planit_app.Activites.SignupOneActivity;
 import com.dev.planit_app.Activites.SignupThreeActivity;
 import com.dev.planit_app.Activites.SignupTwoActivity;
@@ -20,10 +11,7 @@ import com.dev.planit_app.Utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -35,95 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: sign up in three steps, and the rules of each step. */
 public class SignupTest extends AppTestCase {
 
-    static final String IMEI = "356938035643809";
-    static final String PASSWORD = "secret1";
-
     @Before
     public void setUp() {
         giveDevice();
-    }
-
-    /** The device grants READ_PHONE_STATE and has an IMEI. */
-    static void giveDevice() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-    }
-
-    static String unique(String name) {
-        return name + System.nanoTime() + "@example.com";
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREF, Context.MODE_PRIVATE);
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Takes the screen the activity started and checks which one it is. */
-    static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        EditText field = screen.findViewById(id);
-        shadowOf(screen).setCurrentFocus(field);
-        field.setText(text);
-    }
-
-    static void check(Activity screen, int id, boolean checked) {
-        ((CompoundButton) screen.findViewById(id)).setChecked(checked);
-    }
-
-    /** Clicks the screen's button, with the dialogs and toasts shown so far forgotten. */
-    static void submit(Activity screen, int button) {
-        ShadowDialog.reset();
-        ShadowToast.reset();
-        screen.findViewById(button).performClick();
-    }
-
-    /** Waits until the screen has moved on or answered with a dialog. */
-    static void waitForAnswer(final Activity screen) {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-    }
-
-    /** Steps one and two from the login screen; returns step two after the server answered. */
-    static SignupTwoActivity signUpTwoSteps(String email, String phone) {
-        LoginActivity login = open(LoginActivity.class, null);
-        login.findViewById(R.id.tvsignup).performClick();
-        SignupOneActivity one = open(SignupOneActivity.class, next(login, SignupOneActivity.class));
-        type(one, R.id.edtEmailSignUp, email);
-        type(one, R.id.edtPassSignUp, PASSWORD);
-        type(one, R.id.edtCnfrmPassSignUp, PASSWORD);
-        submit(one, R.id.btnSignUpOne);
-        SignupTwoActivity two = open(SignupTwoActivity.class, next(one, SignupTwoActivity.class));
-        type(two, R.id.edtName, "Ann Lee");
-        type(two, R.id.edtMobile, phone);
-        check(two, R.id.rbFemale, true);
-        submit(two, R.id.btnSignUp2);
-        waitForAnswer(two);
-        return two;
-    }
-
-    /** Step three with a personal Gmail calendar only; returns it after the server answered. */
-    static SignupThreeActivity syncCalendar(Intent intent, String gmail) {
-        SignupThreeActivity three = open(SignupThreeActivity.class, intent);
-        type(three, R.id.edtTxtEmailPersonal, gmail);
-        check(three, R.id.checkBoxEventWork, false);
-        submit(three, R.id.btnSignUpFinish);
-        waitForAnswer(three);
-        return three;
-    }
-
-    /** A full sign-up through the screens; returns the new user's id. */
-    static String signUp(String email, String phone) {
-        syncCalendar(next(signUpTwoSteps(email, phone), SignupThreeActivity.class), "calendar@gmail.com");
-        return prefs().getString(Constants.c_userId, "");
     }
 
     @Test
@@ -155,18 +57,6 @@ public class SignupTest extends AppTestCase {
         assertEquals("This email is already registered", dialog.getContentText());
         assertNull(shadowOf(again).peekNextStartedActivity());
         assertEquals("", prefs().getString(Constants.c_userId, ""));
-    }
-
-    /** Asserts the error on the field, or the toast when field is 0, and that nothing was sent. */
-    static void assertRefused(Activity screen, int field, int message) {
-        String text = screen.getString(message);
-        if (field == 0) {
-            assertEquals(text, ShadowToast.getTextOfLatestToast());
-        } else {
-            assertEquals(text, String.valueOf(((EditText) screen.findViewById(field)).getError()));
-        }
-        assertNull(shadowOf(screen).peekNextStartedActivity());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
     }
 
     @Test
@@ -211,8 +101,7 @@ public class SignupTest extends AppTestCase {
                 check(two, (Integer) c[2], true);
             }
             if ((Boolean) c[3]) {
-                ((Spinner) two.findViewById(R.id.Spinner_country_codes)).setSelection(0);
-                waitFor(() -> true);
+                select(two, 0);
             }
             submit(two, R.id.btnSignUp2);
             assertRefused(two, (Integer) c[4], (Integer) c[5]);
