@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's REST API: accounts (sign-up, login, device, password, profile,
  * unavailable hours). Every reply has "error" ("false"/"true") and "message"; the account fields
  * marked USER below are those of Store.putUser: userId, userFullName, userFirstName, userLastName,
- * userEmail, userProfilePic (never empty), gender, userPhoneNo, user_country_code,
+ * userEmail, userProfilePic (never empty), userPhoneNo, user_country_code,
  * user_country_code_text, user_contact_synched ("0"/"1"), user_notfications, calendar_synched ("0"/"1").
  */
 package apiserver;
@@ -60,11 +60,11 @@ final class AccountApi {
     }
 
     // update_profile: userId, userFullName, userEmail, userPhoneNo, user_country_code, user_country_code_text
-    //   (gender optional; an absent key keeps the stored value) -> error, message, USER fields
+    //   -> error, message, USER fields
     private Map<String, Object> updateProfile(Map<String, String> p) {
         User u = store.user(Store.param(p, "userId"));
-        String email = p.containsKey("userEmail") ? p.get("userEmail").trim() : u.email;
-        String name = p.containsKey("userFullName") ? p.get("userFullName").trim() : u.fullName;
+        String email = Store.param(p, "userEmail").trim();
+        String name = Store.param(p, "userFullName").trim();
         User other = store.userByEmail(email);
         if (name.isEmpty()) {
             return Store.fail("Name is required");
@@ -75,18 +75,9 @@ final class AccountApi {
         }
         u.fullName = name;
         u.email = email;
-        if (p.containsKey("userPhoneNo")) {
-            u.phone = p.get("userPhoneNo").trim();
-        }
-        if (p.containsKey("user_country_code")) {
-            u.countryCode = p.get("user_country_code").trim();
-        }
-        if (p.containsKey("user_country_code_text")) {
-            u.countryCodeText = p.get("user_country_code_text");
-        }
-        if (p.containsKey("gender")) {
-            u.gender = p.get("gender");
-        }
+        u.phone = Store.param(p, "userPhoneNo").trim();
+        u.countryCode = Store.param(p, "user_country_code").trim();
+        u.countryCodeText = Store.param(p, "user_country_code_text");
         Map<String, Object> m = Store.ok("Profile updated successfully");
         Store.putUser(m, u);
         return m;
@@ -101,27 +92,18 @@ final class AccountApi {
         return m;
     }
 
-    // update_unavailability_settings: userId, unavail_start_time, unavail_end_time ("hh:mm a" each, both "" clears;
-    //   start after end means overnight) -> error, message, unavail_start_time, unavail_end_time
+    // update_unavailability_settings: userId, unavail_start_time, unavail_end_time ("hh:mm a" each; start after
+    //   end means overnight) -> error, message
     private Map<String, Object> updateUnavailability(Map<String, String> p) {
         User u = store.user(Store.param(p, "userId"));
-        String start = Store.param(p, "unavail_start_time").trim();
-        String end = Store.param(p, "unavail_end_time").trim();
-        if (start.isEmpty() && end.isEmpty()) {
-            u.unavailStart = "";
-            u.unavailEnd = "";
-        } else if (start.isEmpty() || end.isEmpty()) {
-            return Store.fail("Please select both start and end time");
-        } else if (Store.time(start).equals(Store.time(end))) {
+        String start = Store.param(p, "unavail_start_time");
+        String end = Store.param(p, "unavail_end_time");
+        if (Store.time(start).equals(Store.time(end))) {
             return Store.fail("Start and end time cannot be the same");
-        } else {
-            u.unavailStart = Store.time(Store.time(start));
-            u.unavailEnd = Store.time(Store.time(end));
         }
-        Map<String, Object> m = Store.ok("Unavailability settings updated successfully");
-        m.put("unavail_start_time", u.unavailStart);
-        m.put("unavail_end_time", u.unavailEnd);
-        return m;
+        u.unavailStart = Store.time(Store.time(start));
+        u.unavailEnd = Store.time(Store.time(end));
+        return Store.ok("Unavailability settings updated successfully");
     }
 
     // user_reg_step1: userEmail, userPassword, userFullName, gender, userPhoneNo, user_country_code,

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's REST API (Constants.BASE_URL): a small in-memory server on 127.0.0.1 that
- * serves /services/<name> for every endpoint the app calls. Requests are form-encoded (POST body or
- * query string), replies are JSON text with "error" as the string "false" or "true" and a
- * "message". Everything is computed from what earlier requests stored; mails and push messages it
- * would send are written to System.out.
+ * serves /services/<name> for every endpoint the app calls. Requests are form-encoded POST bodies,
+ * replies are JSON text with "error" as the string "false" or "true" and a "message". Everything
+ * is computed from what earlier requests stored; mails and push messages it would send are written
+ * to System.out.
  *
  * Run: javac -d target/apiserver stubs/server/apiserver/*.java && java -cp target/apiserver apiserver.ApiServer 8080
  */
@@ -68,10 +68,6 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         Thread.currentThread().join();
@@ -79,8 +75,7 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/services/".length());
-        Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
-        params.putAll(form(readBody(exchange.getRequestBody())));
+        Map<String, String> params = form(readBody(exchange.getRequestBody()));
         int code = 200;
         Map<String, Object> reply;
         Endpoint endpoint = routes.get(name);
@@ -123,9 +118,6 @@ public class ApiServer {
     /** Decodes "a=1&b=2" (as Volley encodes getParams, so "+c_full_name" gives " c_full_name"). */
     static Map<String, String> form(String encoded) throws UnsupportedEncodingException {
         Map<String, String> params = new LinkedHashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return params;
-        }
         for (String pair : encoded.split("&")) {
             if (pair.isEmpty()) {
                 continue;
@@ -138,7 +130,7 @@ public class ApiServer {
         return params;
     }
 
-    /** Writes maps, collections, strings, numbers and booleans as JSON. */
+    /** Writes maps, collections and strings as JSON. */
     static String json(Object value) {
         StringBuilder b = new StringBuilder();
         write(b, value);
@@ -172,8 +164,6 @@ public class ApiServer {
                 write(b, item);
             }
             b.append(']');
-        } else if (value instanceof Number || value instanceof Boolean) {
-            b.append(value);
         } else {
             quote(b, value.toString());
         }

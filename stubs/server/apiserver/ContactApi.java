@@ -80,7 +80,7 @@ final class ContactApi {
     }
 
     // sync_contacts: c_userId, contact (JSON array [{"Name": ..., "Phone no.": ...}]), user_contact_synched,
-    //   ui_imei_no, timeZone -> error, message, user_contact_synched (entries are upserted by phone number)
+    //   ui_imei_no, timeZone -> error, message (entries are upserted by phone number)
     private Map<String, Object> sync(Map<String, String> p) {
         User u = store.user(Store.param(p, "c_userId"));
         Object book = ApiServer.parseJson(Store.param(p, "contact").isEmpty() ? "[]" : Store.param(p, "contact"));
@@ -112,10 +112,8 @@ final class ContactApi {
             c.name = name.isEmpty() || name.equals("null") ? c.phone : name;
             count++;
         }
-        u.contactSynched = Store.param(p, "user_contact_synched").equals("0") ? "0" : "1";
-        Map<String, Object> m = Store.ok(count + " contacts synched");
-        m.put("user_contact_synched", u.contactSynched);
-        return m;
+        u.contactSynched = "1";
+        return Store.ok(count + " contacts synched");
     }
 
     // show_user_list: userId -> error ("true" when the user has no contacts), message, invitaions_cnt (sic),

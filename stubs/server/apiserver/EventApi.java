@@ -56,7 +56,7 @@ final class EventApi {
         return m;
     }
 
-    // approve_disapprove_event: userId, e_id, ep_status ("Accept" or "Decline") -> error, message, ep_status
+    // approve_disapprove_event: userId, e_id, ep_status ("Accept" or "Decline") -> error, message
     private Map<String, Object> answer(Map<String, String> p) {
         User u = store.user(Store.param(p, "userId"));
         Event e = event(p);
@@ -73,12 +73,10 @@ final class EventApi {
         String word = status.equals("Accept") ? "accepted" : "declined";
         store.push(e.ownerId, e, status.equals("Accept") ? "Event Accepted" : "Event Declined",
                 u.fullName + " " + word + " " + e.title);
-        Map<String, Object> m = Store.ok("You have " + word + " the event");
-        m.put("ep_status", status);
-        return m;
+        return Store.ok("You have " + word + " the event");
     }
 
-    // report_abuse: userId, e_id, description (optional text) -> error, message
+    // report_abuse: userId, e_id -> error, message
     private Map<String, Object> reportAbuse(Map<String, String> p) {
         User u = store.user(Store.param(p, "userId"));
         Event e = event(p);
@@ -86,14 +84,13 @@ final class EventApi {
             return Store.fail("You cannot report your own event");
         }
         Store.log("abuse report by " + u.email + " on event " + e.id + " (" + e.title + ") of "
-                + store.users.get(e.ownerId).email + ": " + Store.param(p, "description"));
+                + store.users.get(e.ownerId).email);
         return Store.ok("Thank you, your report has been sent");
     }
 
     // edit_event (creator only): userId, e_id, e_title, e_description, e_start_date, e_end_date, e_start_time,
-    //   e_end_time, e_location (an absent key keeps the value), e_contacts (optional: comma-joined c_ids of
-    //   ALL participants besides the creator; present = replaces them), e_groups (optional, adds their
-    //   members), timeZone -> error, message, event {EVENT item}
+    //   e_end_time, e_location, e_contacts (optional: comma-joined c_ids of ALL participants besides the
+    //   creator; present = replaces them), timeZone -> error, message
     private Map<String, Object> edit(Map<String, String> p) {
         User owner = store.user(Store.param(p, "userId"));
         Event e = event(p);
@@ -101,7 +98,7 @@ final class EventApi {
             return Store.fail("Only the creator can edit this event");
         }
         Event changed = new Event();
-        String problem = fill(changed, p, e);
+        String problem = fill(changed, p);
         if (problem != null) {
             return Store.fail(problem);
         }
@@ -114,7 +111,7 @@ final class EventApi {
         e.startTime = changed.startTime;
         e.endTime = changed.endTime;
         List<Participant> before = new ArrayList<>(e.participants);
-        if (p.containsKey("e_contacts") || p.containsKey("e_groups")) {
+        if (p.containsKey("e_contacts")) {
             List<Participant> next = new ArrayList<>();
             next.add(e.participant(owner.id));
             for (String contactId : Store.ids(Store.param(p, "e_contacts"))) {
@@ -142,9 +139,7 @@ final class EventApi {
                 store.push(other.userId, e, "Event Updated", owner.fullName + " updated " + e.title);
             }
         }
-        Map<String, Object> m = Store.ok("Event updated successfully");
-        m.put("event", store.eventItem(e, owner.id));
-        return m;
+        return Store.ok("Event updated successfully");
     }
 
     // delete_event (creator only): userId, e_id -> error, message
@@ -163,8 +158,7 @@ final class EventApi {
         return Store.ok("Event deleted successfully");
     }
 
-    // delete_participant (creator only): userId, e_id, ep_userId (the participant's userId)
-    //   -> error, message, event {EVENT item}
+    // delete_participant (creator only): userId, e_id, ep_userId (the participant's userId) -> error, message
     private Map<String, Object> deleteParticipant(Map<String, String> p) {
         User owner = store.user(Store.param(p, "userId"));
         Event e = event(p);
@@ -178,9 +172,7 @@ final class EventApi {
         }
         e.participants.remove(gone);
         store.push(gone.userId, e, "Event Invitation Cancel", owner.fullName + " removed you from " + e.title);
-        Map<String, Object> m = Store.ok("Participant removed successfully");
-        m.put("event", store.eventItem(e, owner.id));
-        return m;
+        return Store.ok("Participant removed successfully");
     }
 
     // create_event: userId, e_title, e_description, e_start_date, e_end_date, e_start_time, e_end_time,
@@ -188,7 +180,7 @@ final class EventApi {
     private Map<String, Object> create(Map<String, String> p) {
         User owner = store.user(Store.param(p, "userId"));
         Event e = new Event();
-        String problem = fill(e, p, null);
+        String problem = fill(e, p);
         if (problem != null) {
             return Store.fail(problem);
         }
@@ -204,14 +196,13 @@ final class EventApi {
         return m;
     }
 
-    // list_events_by_calendar: e_userId, month ("MMM" name, e.g. "Jun", or its number), year, timeZone
+    // list_events_by_calendar: e_userId, month ("MMM" name, e.g. "Jun"), year, timeZone
     //   -> error, message, invitations_cnt (pending invitations), events [EVENT item] of the user's events
     //   (created, or invited and not declined) that touch the month
     private Map<String, Object> month(Map<String, String> p) {
         User u = store.user(Store.param(p, "e_userId"));
         String name = Store.param(p, "month").trim().toLowerCase();
-        int month = name.matches("[0-9]+") ? Integer.parseInt(name)
-                : name.length() >= 3 && MONTHS.indexOf(name.substring(0, 3)) % 3 == 0
+        int month = name.length() >= 3 && MONTHS.indexOf(name.substring(0, 3)) % 3 == 0
                 ? MONTHS.indexOf(name.substring(0, 3)) / 3 + 1 : 0;
         String year = Store.digits(Store.param(p, "year"));
         if (month < 1 || month > 12 || year.isEmpty()) {
@@ -263,8 +254,7 @@ final class EventApi {
         LocalDate lastDay = Store.date(Store.param(p, "e_end_date"));
         LocalTime from = Store.time(Store.param(p, "e_start_time"));
         LocalTime to = Store.time(Store.param(p, "e_end_time"));
-        String duration = Store.digits(Store.param(p, "e_duration"));
-        int minutes = duration.isEmpty() ? 30 : Integer.parseInt(duration);
+        int minutes = Integer.parseInt(Store.param(p, "e_duration").trim());
         if (lastDay.isBefore(firstDay)) {
             return Store.fail("End date must not be before start date");
         } else if (!to.isAfter(from)) {
@@ -339,26 +329,22 @@ final class EventApi {
         return m;
     }
 
-    /** Sets the event's fields from the request (absent keys keep those of base); returns what is wrong, or null. */
-    private static String fill(Event e, Map<String, String> p, Event base) {
-        e.title = value(p, "e_title", base == null ? "" : base.title).trim();
-        e.description = value(p, "e_description", base == null ? "" : base.description);
-        e.location = value(p, "e_location", base == null ? "" : base.location);
-        e.timeZone = value(p, "timeZone", base == null ? "" : base.timeZone);
-        e.startDate = p.containsKey("e_start_date") || base == null ? Store.date(Store.param(p, "e_start_date")) : base.startDate;
-        e.endDate = p.containsKey("e_end_date") || base == null ? Store.date(Store.param(p, "e_end_date")) : base.endDate;
-        e.startTime = p.containsKey("e_start_time") || base == null ? Store.time(Store.param(p, "e_start_time")) : base.startTime;
-        e.endTime = p.containsKey("e_end_time") || base == null ? Store.time(Store.param(p, "e_end_time")) : base.endTime;
+    /** Sets the event's fields from the request; returns what is wrong, or null. */
+    private static String fill(Event e, Map<String, String> p) {
+        e.title = Store.param(p, "e_title").trim();
+        e.description = Store.param(p, "e_description");
+        e.location = Store.param(p, "e_location");
+        e.timeZone = Store.param(p, "timeZone");
+        e.startDate = Store.date(Store.param(p, "e_start_date"));
+        e.endDate = Store.date(Store.param(p, "e_end_date"));
+        e.startTime = Store.time(Store.param(p, "e_start_time"));
+        e.endTime = Store.time(Store.param(p, "e_end_time"));
         if (e.title.isEmpty()) {
             return "Title is required";
         } else if (!e.end().isAfter(e.start())) {
             return "End time must be after start time";
         }
         return null;
-    }
-
-    private static String value(Map<String, String> p, String key, String current) {
-        return p.containsKey(key) ? p.get(key) : current;
     }
 
     /** Members reached through the owner's chosen contacts (e_contacts) and groups (e_groups): userId -> c_id. */

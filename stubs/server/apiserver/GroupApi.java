@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST API: the user's groups of contacts. A GROUP item (as in
  * my_groups) is Store.groupItem: g_id, g_name, members_available ("true" when some member is an app
- * member), members [{c_id, userFullName, userPhoneNo, c_country_code, c_contact_picture (may be ""),
+ * member), members [{c_id, userFullName, userPhoneNo, c_contact_picture (may be ""),
  * type ("available"/"not synched")}]. Members are contact ids (c_id) of the group's owner.
  */
 package apiserver;
@@ -37,7 +37,7 @@ final class GroupApi {
     }
 
     // edit_group: userId, g_id, g_name, g_users (comma-joined c_ids, the whole new member list)
-    //   -> error, message, group {GROUP item}
+    //   -> error, message
     private Map<String, Object> edit(Map<String, String> p) {
         Group g = ownGroup(p);
         String name = Store.param(p, "g_name").trim();
@@ -49,9 +49,7 @@ final class GroupApi {
         }
         g.name = name;
         g.contactIds = members;
-        Map<String, Object> m = Store.ok("Group updated successfully");
-        m.put("group", store.groupItem(g));
-        return m;
+        return Store.ok("Group updated successfully");
     }
 
     // delete_group: userId, g_id -> error, message

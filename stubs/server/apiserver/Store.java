@@ -164,7 +164,7 @@ final class Store {
 
     /** One contact as show_user_list, get_contact_list, create_contact and edit_contact return it. */
     Map<String, Object> contactItem(Contact c) {
-        User member = memberOf(c);
+        String status = status(c);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("c_id", c.id);
         m.put("c_full_name", c.name);
@@ -172,12 +172,12 @@ final class Store {
         m.put("c_phone_no", c.phone);
         m.put("c_country_code", c.countryCode);
         m.put("c_country_code_text", c.countryCodeText);
-        m.put("status", member != null ? "available" : "not synched");
-        m.put("c_contact_picture", member != null ? DEFAULT_PICTURE : "");
+        m.put("status", status);
+        m.put("c_contact_picture", status.equals("available") ? DEFAULT_PICTURE : "");
         return m;
     }
 
-    /** One group as my_groups lists it and group_details / edit_group return it. */
+    /** One group as my_groups lists it and group_details returns it. */
     Map<String, Object> groupItem(Group g) {
         List<Object> members = new ArrayList<>();
         boolean available = false;
@@ -192,7 +192,6 @@ final class Store {
             m.put("c_id", c.id);
             m.put("userFullName", c.name);
             m.put("userPhoneNo", c.phone);
-            m.put("c_country_code", c.countryCode);
             m.put("c_contact_picture", status.equals("available") ? DEFAULT_PICTURE : "");
             m.put("type", status);
             members.add(m);
@@ -254,7 +253,6 @@ final class Store {
         m.put("userLastName", space < 0 ? "" : name.substring(space + 1).trim());
         m.put("userEmail", u.email);
         m.put("userProfilePic", DEFAULT_PICTURE);
-        m.put("gender", u.gender);
         m.put("userPhoneNo", u.phone);
         m.put("user_country_code", u.countryCode);
         m.put("user_country_code_text", u.countryCodeText);

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's CallbackManager (sign-in service, not rebuilt): takes the result
 // of the sign-in activity that LoginButton started and hands it to the registered callback.
-// RESULT_OK with the extras "name", "email" (and optionally "id") -> onSuccess with a LoginResult
+// RESULT_OK with the extras "name" and "email" -> onSuccess with a LoginResult
 // whose AccessToken carries that profile; RESULT_CANCELED -> onCancel; anything else -> onError.
 package com.facebook;
 
@@ -37,14 +37,10 @@ public class CallbackManager {
         } else if (resultCode == Activity.RESULT_OK && data != null) {
             JSONObject profile = new JSONObject();
             try {
-                // The provider always names the user by an id; one is made when the result gives none.
-                profile.put("id", data.hasExtra("id") ? data.getStringExtra("id") : UUID.randomUUID().toString());
-                if (data.hasExtra("name")) {
-                    profile.put("name", data.getStringExtra("name"));
-                }
-                if (data.hasExtra("email")) {
-                    profile.put("email", data.getStringExtra("email"));
-                }
+                // The provider always names the user by an id; the result carries none, so one is made.
+                profile.put("id", UUID.randomUUID().toString());
+                profile.put("name", data.getStringExtra("name"));
+                profile.put("email", data.getStringExtra("email"));
             } catch (JSONException e) {
                 callback.onError(new FacebookException(e.getMessage()));
                 return true;

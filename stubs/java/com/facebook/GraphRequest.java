@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's GraphRequest (sign-in service, not rebuilt): the "me" request
 // answers, on the main thread, with the profile that the token's sign-in result carried (only the
-// id and the "fields" asked for, when fields are given); the stand-in knows nothing else, so any
-// other path answers with an error.
+// id and the "fields" asked for); the stand-in knows nothing else, so any other path answers with
+// an error.
 package com.facebook;
 
 import android.os.Bundle;
@@ -49,22 +49,17 @@ public class GraphRequest {
             public void run() {
                 JSONObject object = null;
                 GraphResponse response;
-                if (accessToken == null) {
-                    response = new GraphResponse(null, "no access token");
-                } else if ("me".equals(graphPath)) {
-                    object = accessToken.profile;
-                    if (parameters != null && parameters.getString("fields") != null) {
-                        object = new JSONObject();
-                        try {
-                            object.put("id", accessToken.profile.get("id"));
-                            for (String field : parameters.getString("fields").split(",")) {
-                                if (accessToken.profile.has(field.trim())) {
-                                    object.put(field.trim(), accessToken.profile.get(field.trim()));
-                                }
+                if ("me".equals(graphPath)) {
+                    object = new JSONObject();
+                    try {
+                        object.put("id", accessToken.profile.get("id"));
+                        for (String field : parameters.getString("fields").split(",")) {
+                            if (accessToken.profile.has(field.trim())) {
+                                object.put(field.trim(), accessToken.profile.get(field.trim()));
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     response = new GraphResponse(object, null);
                 } else {

@@ -1,8 +1,7 @@
 // Stand-in for the LinkedIn SDK's LISessionManager (sign-in service, not rebuilt). init starts, for
-// a result, the activity where the user signs in at the provider: Intent action ACTION_LOGIN with
-// the extra "scope", under REQUEST_CODE. onActivityResult takes the answer: RESULT_OK with the
-// extras "name", "email" (and optionally "pictureUrl") keeps that profile for APIHelper and calls
-// onAuthSuccess; any other answer calls onAuthError.
+// a result, the activity where the user signs in at the provider: Intent action ACTION_LOGIN under
+// REQUEST_CODE. onActivityResult takes the answer: RESULT_OK with the extras "name" and "email"
+// keeps that profile for APIHelper and calls onAuthSuccess; any other answer calls onAuthError.
 package com.linkedin.platform;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import com.linkedin.platform.errors.LIAuthError;
 import com.linkedin.platform.listeners.AuthListener;
 import com.linkedin.platform.utils.Scope;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,9 +34,7 @@ public class LISessionManager {
 
     public void init(Activity activity, Scope scope, AuthListener authListener, boolean showGoToAppStoreDialog) {
         this.authListener = authListener;
-        Intent intent = new Intent(ACTION_LOGIN);
-        intent.putExtra("scope", scope.toString());
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(ACTION_LOGIN), REQUEST_CODE);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -52,17 +48,13 @@ public class LISessionManager {
                 JSONObject signedIn = new JSONObject();
                 signedIn.put("formattedName", data.getStringExtra("name"));
                 signedIn.put("emailAddress", data.getStringExtra("email"));
-                if (data.hasExtra("pictureUrl")) {
-                    signedIn.put("pictureUrl", data.getStringExtra("pictureUrl"));
-                    signedIn.put("pictureUrls", new JSONObject().put("values", new JSONArray().put(data.getStringExtra("pictureUrl"))));
-                }
                 profile = signedIn;
                 listener.onAuthSuccess();
             } catch (JSONException e) {
-                listener.onAuthError(new LIAuthError(e.getMessage()));
+                listener.onAuthError(new LIAuthError());
             }
         } else {
-            listener.onAuthError(new LIAuthError("sign-in ended with result code " + resultCode));
+            listener.onAuthError(new LIAuthError());
         }
     }
 }

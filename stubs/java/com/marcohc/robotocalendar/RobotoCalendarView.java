@@ -1,6 +1,6 @@
 // Stand-in for the RobotoCalendarView library (not served): a small working month calendar built
 // in code, written from DashBoardActivity's calls. A title with the month, left and right arrows
-// (tag and content description "left_button" / "right_button") and a 7-column grid of day cells,
+// (tagged "left_button" / "right_button") and a 7-column grid of day cells,
 // each a TextView showing the day number and tagged "day_<n>". Clicking a day selects it (its cell
 // is selected and coloured) and reports that day; the arrows move to the next or previous month,
 // redraw it afresh and report its first day. markDayAsSelected marks a day (its cell is activated
@@ -44,10 +44,6 @@ public class RobotoCalendarView extends LinearLayout {
     private final TextView title;
     private final TextView[] weekDayViews = new TextView[7];
     private final TextView[] dayViews = new TextView[42];
-
-    public RobotoCalendarView(Context context) {
-        this(context, null);
-    }
 
     public RobotoCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -130,7 +126,6 @@ public class RobotoCalendarView extends LinearLayout {
         Button button = new Button(getContext());
         button.setText(text);
         button.setTag(name);
-        button.setContentDescription(name);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -220,8 +220,8 @@ public class EventDetailTest extends AppTestCase {
         dashboard();
         InvitationList seen = DashBoardActivity.eventListForSelectedDate.get(0);
         assertEquals(2, seen.getParticpantses().size());
-        assertEquals("owner", seen.getParticpantses().get(0).getUserType());
-        assertEquals("member", seen.getParticpantses().get(1).getUserType());
+        assertEquals("owner", seen.getParticpantses().get(0).userType);
+        assertEquals("member", seen.getParticpantses().get(1).userType);
         View theirs = open(tapRow(invitations(), R.id.listViewInvitations, 0));
         assertEquals(View.GONE, theirs.findViewById(R.id.btnEditEvent).getVisibility());
         assertEquals(View.GONE, theirs.findViewById(R.id.ivDeleteEvent).getVisibility());

@@ -74,7 +74,7 @@ public class GroupsTest extends AppTestCase {
         post("create_group", "userId", userId, "g_name", "Tennis", "g_users", ids[0] + "," + ids[1]);
         ActivityController<GroupDetailActivity> detail = openDetail(openGroups(1));
         GroupDetailActivity d = detail.get();
-        ListView members = d.findViewById(R.id.grpmemberlistview);
+        ListView members = d.findViewById(R.id.addedcontactgrouplist);
         assertEquals("Tennis", ((EditText) d.findViewById(R.id.et_groupname)).getText().toString());
 
         click(members, 0, R.id.layClose);
@@ -157,7 +157,7 @@ public class GroupsTest extends AppTestCase {
         ActivityController<GroupDetailActivity> detail = openNext(list, GroupDetailActivity.class);
         int count = ((GroupDetailModel) rows.getItemAtPosition(0)).getGrpMmbrList().size();
         waitFor(() -> Constants.groupDetailModelArrayList.size() == count
-                && ((ListView) detail.get().findViewById(R.id.grpmemberlistview)).getCount() == count);
+                && ((ListView) detail.get().findViewById(R.id.addedcontactgrouplist)).getCount() == count);
         return detail;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's LoginButton (sign-in service, not rebuilt): a Button usable in
 // layouts. A click starts, for a result, the activity where the user signs in at the provider:
-// Intent action ACTION_LOGIN with the extra "permissions" (the read permissions asked for), under
-// request code LoginManager.REQUEST_CODE. The result goes to the registered CallbackManager.
+// Intent action ACTION_LOGIN under request code LoginManager.REQUEST_CODE. The result goes to the
+// registered CallbackManager.
 package com.facebook.login.widget;
 
 import android.app.Activity;
@@ -17,17 +17,10 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginButton extends Button {
     public static final String ACTION_LOGIN = "com.facebook.stub.LOGIN";
-
-    private List<String> permissions = new ArrayList<>();
-
-    public LoginButton(Context context) {
-        this(context, null);
-    }
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,15 +31,13 @@ public class LoginButton extends Button {
                 while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                     context = ((ContextWrapper) context).getBaseContext();
                 }
-                Intent intent = new Intent(ACTION_LOGIN);
-                intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
-                ((Activity) context).startActivityForResult(intent, LoginManager.REQUEST_CODE);
+                ((Activity) context).startActivityForResult(new Intent(ACTION_LOGIN), LoginManager.REQUEST_CODE);
             }
         });
     }
 
+    /** The provider's screen is played by whoever answers the result, so the permissions go nowhere. */
     public void setReadPermissions(List<String> permissions) {
-        this.permissions = permissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

@@ -411,8 +411,6 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                         invitationList.seteLocation(singleJsonObj.getString("e_location"));
                         invitationList.seteCreatedBy(singleJsonObj.getString("event_created_by"));
                         invitationList.seteCreaterUserID(singleJsonObj.getString("e_userId"));
-                        invitationList.seteCreaterCID(singleJsonObj.getString("e_c_id"));
-                        invitationList.seteStatus(singleJsonObj.getString("ep_status"));
                         invitationList.seteId(singleJsonObj.getString("e_id"));
                         JSONArray jsonParticpantsArr = singleJsonObj.getJSONArray("particpants");
                         for (int j = 0; j < jsonParticpantsArr.length(); j++) {

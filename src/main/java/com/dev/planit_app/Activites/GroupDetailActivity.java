@@ -92,7 +92,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
 
 	private void InitiallizeAllViews() {
 		addgroupcontact = findViewById(R.id.addgrpcontact);
-		memberlist = findViewById(R.id.grpmemberlistview);
+		memberlist = findViewById(R.id.addedcontactgrouplist);
 		iv_done = findViewById(R.id.iv_done);
 		iv_deletegroup = findViewById(R.id.iv_deletegroup);
 		ivLinLayClose = findViewById(R.id.ivLinLayClose);
@@ -190,7 +190,6 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
 									grpMmbr.setUserFullName(jsonObject.getString("userFullName"));
 									grpMmbr.setUserPhoneNo(jsonObject.getString("userPhoneNo"));
 									grpMmbr.setcProfile(jsonObject.getString("c_contact_picture"));
-									grpMmbr.setType(jsonObject.getString("type"));
 									Constants.groupDetailModelArrayList.add(grpMmbr);
 								}
 								memberlist.setAdapter(new GroupDetailAdapter(GroupDetailActivity.this, Constants.groupDetailModelArrayList));

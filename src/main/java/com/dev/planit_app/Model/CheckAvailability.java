@@ -24,16 +24,8 @@ public class CheckAvailability {
 		this.date = date;
 	}
 
-	public String getStartDate() {
-		return startDate;
-	}
-
 	public void setStartDate(String startDate) {
 		this.startDate = startDate;
-	}
-
-	public String getEndDate() {
-		return endDate;
 	}
 
 	public void setEndDate(String endDate) {

@@ -53,10 +53,6 @@ public class EventParticpants {
 		this.cStatus = cStatus;
 	}
 
-	public String getUserType() {
-		return userType;
-	}
-
 	public void setUserType(String userType) {
 		this.userType = userType;
 	}

@@ -44,10 +44,6 @@ public class GroupMemberInfo {
 		this.cProfile = cProfile;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

@@ -103,16 +103,8 @@ public class InvitationList {
 		this.eCreaterUserID = eCreaterUserID;
 	}
 
-	public String geteCreaterCID() {
-		return eCreaterCID;
-	}
-
 	public void seteCreaterCID(String eCreaterCID) {
 		this.eCreaterCID = eCreaterCID;
-	}
-
-	public String geteStatus() {
-		return eStatus;
 	}
 
 	public void seteStatus(String eStatus) {

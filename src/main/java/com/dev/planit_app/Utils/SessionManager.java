@@ -1,15 +1,11 @@
 package com.dev.planit_app.Utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Holds the app's preferences file, Constants.SHARED_PREF.
+ * The session object DashBoardActivity.SyncContactDialog makes; nothing is read from it.
  */
 public class SessionManager {
-	SharedPreferences mPreferences;
-
 	public SessionManager(Context context) {
-		mPreferences = context.getSharedPreferences(Constants.SHARED_PREF, Context.MODE_PRIVATE);
 	}
 }

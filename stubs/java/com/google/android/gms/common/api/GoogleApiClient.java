@@ -1,6 +1,6 @@
-// Stand-in for Google Play services' GoogleApiClient (sign-in service, not rebuilt): holds the
-// sign-in options the app built it with. The stand-in has nothing to connect to, so it never
-// reports a failed connection.
+// Stand-in for Google Play services' GoogleApiClient (sign-in service, not rebuilt): the client
+// the app builds for the sign-in API. The stand-in has nothing to connect to, so it never reports a
+// failed connection.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -11,23 +11,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
-    private final GoogleSignInOptions signInOptions;
-
-    private GoogleApiClient(GoogleSignInOptions signInOptions) {
-        this.signInOptions = signInOptions;
-    }
-
-    public GoogleSignInOptions getSignInOptions() {
-        return signInOptions;
-    }
-
     public interface OnConnectionFailedListener {
         void onConnectionFailed(@NonNull ConnectionResult result);
     }
 
     public static final class Builder {
-        private GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
-
         public Builder(Context context) {
         }
 
@@ -36,12 +24,11 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(String api, GoogleSignInOptions options) {
-            signInOptions = options;
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(signInOptions);
+            return new GoogleApiClient();
         }
     }
 }

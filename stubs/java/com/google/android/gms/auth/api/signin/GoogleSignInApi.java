@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In's GoogleSignInApi (sign-in service, not rebuilt).
-// getSignInIntent gives the Intent (action ACTION_SIGN_IN, extra "requestEmail") the app starts for
+// getSignInIntent gives the Intent (action ACTION_SIGN_IN) the app starts for
 // a result; whoever plays the user answers with a result Intent carrying "name" and "email", and
 // getSignInResultFromIntent turns it into a successful result with that account. A result without
 // an email (a cancelled sign-in, null data) is a failure. The stand-in keeps no session, so
@@ -16,9 +16,7 @@ public class GoogleSignInApi {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.stub.SIGN_IN";
 
     public Intent getSignInIntent(GoogleApiClient client) {
-        Intent intent = new Intent(ACTION_SIGN_IN);
-        intent.putExtra("requestEmail", client.getSignInOptions().requestEmail);
-        return intent;
+        return new Intent(ACTION_SIGN_IN);
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {

@@ -1,30 +1,20 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions (sign-in service, not rebuilt): whether the
-// app asks for the user's email.
+// Stand-in for Google Sign-In's GoogleSignInOptions (sign-in service, not rebuilt): the app asks
+// for the email, and whoever plays the user at the provider answers with name and email anyway.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
-
-    final boolean requestEmail;
-
-    private GoogleSignInOptions(boolean requestEmail) {
-        this.requestEmail = requestEmail;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
-        private boolean requestEmail;
-
         public Builder(GoogleSignInOptions options) {
-            requestEmail = options.requestEmail;
         }
 
         public Builder requestEmail() {
-            requestEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(requestEmail);
+            return new GoogleSignInOptions();
         }
     }
 }
