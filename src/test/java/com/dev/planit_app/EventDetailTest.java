@@ -197,23 +197,27 @@ public class EventDetailTest extends AppTestCase {
     public void onlyTheCreatorEditsOrDeletesAndEachViewerGetsItsParticipantList() throws Exception {
         String eventId = newEvent("Review", 0, bobContact);
 
-        // The creator: left out of the day's list, none from the invitations list; a notification
-        // loads the event with the edit and delete actions.
+        // The creator: left out of the day's list, none in the invitations list; opened from there
+        // or from a notification, the event is loaded with the edit and delete actions.
         logIn(owner[0]);
         dashboard();
         assertEquals(1, DashBoardActivity.eventListForSelectedDate.get(0).getParticpantses().size());
         assertEquals("Bob Member", DashBoardActivity.eventListForSelectedDate.get(0).getParticpantses().get(0).getcName());
-        ListView list = list(invitations(), R.id.listViewInvitations);
-        assertEquals(0, ((InvitationList) list.getItemAtPosition(0)).getParticpantses().size());
-        View mine = open(new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
-                .putExtra("fromWhichActivity", "FromFCM").putExtra("eID", eventId).putExtra("NotiMessage", "Bob accepted Review")
-                .putExtra("eDeatils", "Review").putExtra("type", "Event Accepted"));
-        waitFor(() -> text(mine, R.id.edtCETitle).equals("Review"));
-        assertEquals("1 Participants", text(mine, R.id.tvParticipants));
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.btnEditEvent).getVisibility());
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.ivDeleteEvent).getVisibility());
-        assertEquals(View.GONE, mine.findViewById(R.id.btnAccept).getVisibility());
-        assertEquals(View.GONE, mine.findViewById(R.id.tvReportAbuse).getVisibility());
+        InvitationsActivity own = invitations();
+        assertEquals(0, ((InvitationList) list(own, R.id.listViewInvitations).getItemAtPosition(0)).getParticpantses().size());
+        for (Intent opens : new Intent[]{tapRow(own, R.id.listViewInvitations, 0),
+                new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+                        .putExtra("fromWhichActivity", "FromFCM").putExtra("eID", eventId).putExtra("NotiMessage", "Bob accepted Review")
+                        .putExtra("eDeatils", "Review").putExtra("type", "Event Accepted")}) {
+            View mine = open(opens);
+            waitFor(() -> text(mine, R.id.edtCETitle).equals("Review"));
+            assertEquals("1 Participants", text(mine, R.id.tvParticipants));
+            assertEquals("Bob Member", EventDetailActivity.particent.get(0).getcName());
+            assertEquals(View.VISIBLE, mine.findViewById(R.id.btnEditEvent).getVisibility());
+            assertEquals(View.VISIBLE, mine.findViewById(R.id.ivDeleteEvent).getVisibility());
+            assertEquals(View.GONE, mine.findViewById(R.id.btnAccept).getVisibility());
+            assertEquals(View.GONE, mine.findViewById(R.id.tvReportAbuse).getVisibility());
+        }
 
         // The member: every participant, the creator first; answers or reports, and no more.
         logIn(bob[0]);

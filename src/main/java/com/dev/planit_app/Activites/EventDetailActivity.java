@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 /**
  * One event, taken from the invitations list or the dashboard's day list by position, or loaded
- * by e_id when a notification opened it. A member accepts, declines or reports it; its creator
+ * by e_id when a notification or the creator's own invitations row opened it. A member accepts, declines or reports it; its creator
  * edits its fields and participants, or deletes it.
  */
 public class EventDetailActivity extends AppCompatActivity implements View.OnClickListener {
@@ -91,7 +91,13 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
         Intent intent = getIntent();
         String fromWhichActivity = intent.getStringExtra("fromWhichActivity");
         if (fromWhichActivity.equals("InvitationsActivity")) {
-            showEvent(InvitationsActivity.invitationListsArr.get(Integer.parseInt(intent.getStringExtra("position"))));
+            InvitationList invitation = InvitationsActivity.invitationListsArr.get(Integer.parseInt(intent.getStringExtra("position")));
+            // The invitations list gives the creator's own events no participants: those are loaded by e_id.
+            if (invitation.geteCreaterUserID().equals(mPrefereences.getString(Constants.c_userId, ""))) {
+                WebserviceEventDetails(invitation.geteId());
+            } else {
+                showEvent(invitation);
+            }
         } else if (fromWhichActivity.equals("EventCalenderActivity")) {
             showEvent(DashBoardActivity.eventListForSelectedDate.get(Integer.parseInt(intent.getStringExtra("position"))));
         } else if (mConnectionDetector.isConnectingToInternet()) {
