@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -79,7 +78,7 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
 		btnCancel = findViewById(R.id.btnCancelEdit);
 		Spinner_country_codes = findViewById(R.id.Spinner_country_codes);
 		// A new contact has nothing to delete.
-		((ImageView) findViewById(R.id.iv_deltcontct)).setVisibility(View.GONE);
+		findViewById(R.id.iv_deltcontct).setVisibility(View.GONE);
 		mConnectionDetector = new ConnectionDetector(CreateContactActivity.this);
 	}
 

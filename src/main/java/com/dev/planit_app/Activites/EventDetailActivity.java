@@ -356,15 +356,12 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 if (url.equals(Constants.Approve_Disapprove_URL)) {
                     params.put(Constants.ep_status, status);
                 } else if (url.equals(Constants.Edit_Event_URL)) {
-                    // The participants go only when changed here: they replace all but the creator,
-                    // and the invitations list gives the creator's own events none.
-                    if (!particent.equals(event.getParticpantses())) {
-                        String selectedUserIDs = "";
-                        for (int i = 0; i < particent.size(); i++) {
-                            selectedUserIDs = selectedUserIDs.isEmpty() ? particent.get(i).getcID() : selectedUserIDs + "," + particent.get(i).getcID();
-                        }
-                        params.put(Constants.e_contacts, selectedUserIDs);
+                    // The participants replace all but the creator.
+                    String selectedUserIDs = "";
+                    for (int i = 0; i < particent.size(); i++) {
+                        selectedUserIDs = selectedUserIDs.isEmpty() ? particent.get(i).getcID() : selectedUserIDs + "," + particent.get(i).getcID();
                     }
+                    params.put(Constants.e_contacts, selectedUserIDs);
                     params.put(Constants.e_title, edtCETitle.getText().toString());
                     params.put(Constants.e_description, edtCEDesc.getText().toString());
                     params.put(Constants.e_start_date, tvCEStartDate.getText().toString());
