@@ -111,8 +111,10 @@ public class ParticepantsOfEventDetailsAdapter extends BaseAdapter  {
             } else {
                 holder.layClose.setBackground(mContext.getResources().getDrawable(R.mipmap.mark));
             }
+            view.findViewById(R.id.tv_close_label).setVisibility(View.GONE);
         } else {
             holder.layClose.setBackground(mContext.getResources().getDrawable(R.mipmap.cross));
+            view.findViewById(R.id.tv_close_label).setVisibility(View.VISIBLE);
         }
 
         // Set on every bind so the listener captures this row's current position.
