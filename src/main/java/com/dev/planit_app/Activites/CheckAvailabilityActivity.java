@@ -206,6 +206,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
         StringRequest mstringrequest = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service --o/p-" + response);
                 try {
                     JSONObject job = new JSONObject(response);
@@ -251,6 +252,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
                 pDialog.dismiss();
                 Toast.makeText(CheckAvailabilityActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -288,7 +290,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
         };
         // The first argument is Volley's initial timeout in milliseconds. Max retries and backoff
         // keep Volley's defaults.
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }

@@ -150,6 +150,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.e(TAG, "Service--o/p-" + response);
                         JSONObject job;
                         try {
@@ -175,6 +176,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
                 // Network failures also dismiss the progress dialog, so the non-cancelable spinner
                 // never stays up.
@@ -214,7 +216,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
 
 
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
 
     }

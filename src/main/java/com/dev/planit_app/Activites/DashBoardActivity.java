@@ -421,6 +421,7 @@ public class DashBoardActivity extends AppCompatActivity
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 Log.e(TAG, "Service--o/p-" + response);
 
@@ -501,6 +502,7 @@ public class DashBoardActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 Log.e(TAG, "onErrorResponse-" + error);
 
@@ -530,7 +532,7 @@ public class DashBoardActivity extends AppCompatActivity
             }
         };
 
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
         queue.add(mstringrequest);
     }
 
@@ -552,6 +554,7 @@ public class DashBoardActivity extends AppCompatActivity
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 Log.e(TAG, "Service--o/p-" + response);
 
@@ -618,6 +621,7 @@ public class DashBoardActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 Log.e(TAG, "Service--i/p-" + error);
 
@@ -647,7 +651,7 @@ public class DashBoardActivity extends AppCompatActivity
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
         queue.add(mstringrequest);
     }
 
@@ -1021,6 +1025,7 @@ public class DashBoardActivity extends AppCompatActivity
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 Log.e(TAG, "Service--o/p-" + response);
 
@@ -1177,6 +1182,7 @@ public class DashBoardActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 Log.e(TAG, "onErrorResponse-" + error);
 
@@ -1211,7 +1217,7 @@ public class DashBoardActivity extends AppCompatActivity
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
         queue.add(mstringrequest);
     }
 
@@ -1534,6 +1540,7 @@ public class DashBoardActivity extends AppCompatActivity
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 Log.e(TAG, "Service--o/p-" + response);
                 if (mConnectionDetector.isConnectingToInternet()) {
@@ -1546,6 +1553,7 @@ public class DashBoardActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
 
             }
@@ -1576,7 +1584,7 @@ public class DashBoardActivity extends AppCompatActivity
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
         queue.add(mstringrequest);
     }
 
@@ -1594,6 +1602,7 @@ public class DashBoardActivity extends AppCompatActivity
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 Log.e(TAG, "Service--o/p-" + response);
 
@@ -1693,6 +1702,7 @@ public class DashBoardActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 Log.e(TAG, "onErrorResponse-" + error);
 
@@ -1722,7 +1732,7 @@ public class DashBoardActivity extends AppCompatActivity
             }
         };
 
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
         queue.add(mstringrequest);
     }
 
@@ -1801,6 +1811,7 @@ public class DashBoardActivity extends AppCompatActivity
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 Log.e(TAG, "Service--o/p-" + response);
                 mEditor.putString(Constants.new_device,"NO");
@@ -1821,6 +1832,7 @@ public class DashBoardActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 Log.e(TAG, "Service--i/p-" + error);
 
@@ -1847,7 +1859,7 @@ public class DashBoardActivity extends AppCompatActivity
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
         queue.add(mstringrequest);
     }
 

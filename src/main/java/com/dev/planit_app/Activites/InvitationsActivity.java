@@ -94,6 +94,7 @@ public class InvitationsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 Log.e(TAG, "Service--o/p-" + response); // json responce
                 try {
@@ -216,6 +217,7 @@ public class InvitationsActivity extends AppCompatActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 Log.e(TAG, "onErrorResponse-" + error);
                 pDialog.dismiss();
@@ -245,9 +247,8 @@ public class InvitationsActivity extends AppCompatActivity implements View.OnCli
 
         };
 
-        // Same policy as the groups request: a timeout of 0 means no connect or read limit, with
-        // one retry that also uses 0.
-        int socketTimeout = 0;
+        // A 30 second timeout, with one retry.
+        int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         mstringrequest.setRetryPolicy(policy);
         queue.add(mstringrequest);
