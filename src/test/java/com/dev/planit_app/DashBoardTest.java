@@ -1,6 +1,7 @@
 package com.dev.planit_app;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -41,6 +42,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +233,20 @@ public class DashBoardTest extends AppTestCase {
         a.onRequestPermissionsResult(123, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         waitFor(() -> day(a, other).isActivated());
         assertEquals("Dan", Constants.AllContacts.get(0).getFullname());
+    }
+
+    @Test
+    public void phoneBookRefusedForGoodShowsTheSettingsPopupInsteadOfAskingAgain() throws Exception {
+        String me = logIn(newUser("Dash User")[0]);
+        event(me, "Golf", date(0, other), date(0, other), "");
+        final DashBoardActivity a = open("LoginActivity");
+        Object asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, false);
+        a.onRequestPermissionsResult(123, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && "Permissions Required".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
+        waitFor(() -> day(a, other).isActivated());
     }
 
     @Test

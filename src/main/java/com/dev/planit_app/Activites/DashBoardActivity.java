@@ -839,15 +839,16 @@ public class DashBoardActivity extends AppCompatActivity
 
                 {
                     boolean showRationale = shouldShowRequestPermissionRationale(permission);
-                    // No rationale after a denial means "don't ask again" was ticked, and the
-                    // request is sent again. A plain denial of contacts falls back to the server's
-                    // contact list and the group/event chain.
+                    // No rationale after a denial means "don't ask again" was ticked, so the
+                    // settings popup shows instead of asking again. Any denial of contacts falls
+                    // back to the server's contact list and the group/event chain.
                     if (!showRationale)
 
                     {
                         //execute when 'never Ask Again' tick and permission dialog not show
-                        requestGET_ACCOUNTSPermission();
-                    } else if (Manifest.permission.READ_CONTACTS.equals(permission)) {
+                        ShowForevereniedPopup();
+                    }
+                    if (Manifest.permission.READ_CONTACTS.equals(permission)) {
                         WebserviceShowList();
                     }
                 } else {
