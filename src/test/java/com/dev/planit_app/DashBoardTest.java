@@ -2,6 +2,7 @@ package com.dev.planit_app;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.design.widget.NavigationView;
@@ -221,6 +224,43 @@ public class DashBoardTest extends AppTestCase {
     }
 
     // ---- rules
+
+    private static boolean noSpinner() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void contactSyncThatCannotFinishClosesItsDialog() throws Exception {
+        logIn(newUser("Dash User")[0]);
+        prefs().edit().putString(Constants.ALLOW_TO_SYNC_CONTACTS, "YES").commit();
+        PhoneBook.people = new String[][]{{"Bob", newPhone()}};
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        giveDevice();
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        open("LoginActivity");
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(noSpinner());
+
+        // The upload, then the refresh after it, fails at the server.
+        shadowOf(net).setActiveNetworkInfo(online);
+        String sync = Constants.SYNC_CONTACTS, list = Constants.SHOW_USER_LIST_URL;
+        try {
+            for (String[] urls : new String[][]{{Constants.BASE_URL + "gone", list}, {sync, Constants.BASE_URL + "gone"}}) {
+                Constants.SYNC_CONTACTS = urls[0];
+                Constants.SHOW_USER_LIST_URL = urls[1];
+                open("LoginActivity");
+                waitFor(DashBoardTest::noSpinner);
+                assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+        } finally {
+            Constants.SYNC_CONTACTS = sync;
+            Constants.SHOW_USER_LIST_URL = list;
+        }
+    }
 
     @Test
     public void refusedPhoneBookFallsBackToTheServersContactsThenTheMonth() throws Exception {

@@ -1519,6 +1519,7 @@ public class DashBoardActivity extends AppCompatActivity
                         WebServiceSyncContacts();
                     } else LoadIMEI();
                 } else {
+                    BackgroundDialog.dismiss();
                     Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
 
@@ -1546,6 +1547,8 @@ public class DashBoardActivity extends AppCompatActivity
                 Log.e(TAG, "Service--o/p-" + response);
                 if (mConnectionDetector.isConnectingToInternet()) {
                     WebserviceShowListBackground();
+                } else {
+                    BackgroundDialog.dismiss();
                 }
 
 
@@ -1556,6 +1559,8 @@ public class DashBoardActivity extends AppCompatActivity
             public void onErrorResponse(VolleyError error) {
                 queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
+                BackgroundDialog.dismiss();
+                Toast.makeText(DashBoardActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -1590,9 +1595,8 @@ public class DashBoardActivity extends AppCompatActivity
     }
 
     /**
-     * Same request as WebserviceShowList, but silent and without the group/event chain. Every
-     * returned user is written into the local database. Its success path is the only place
-     * BackgroundDialog is dismissed.
+     * Same request as WebserviceShowList, but without its dialog and the group/event chain. Every
+     * returned user is written into the local database. Either answer dismisses BackgroundDialog.
      */
     private void WebserviceShowListBackground() {
 
@@ -1706,6 +1710,8 @@ public class DashBoardActivity extends AppCompatActivity
                 queue.stop();
 
                 Log.e(TAG, "onErrorResponse-" + error);
+                BackgroundDialog.dismiss();
+                Toast.makeText(DashBoardActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
 
             }
 
