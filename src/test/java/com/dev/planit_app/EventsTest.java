@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -212,6 +213,38 @@ public class EventsTest extends AppTestCase {
         pickDate(v.findViewById(R.id.tvCEEndDate), day);
         create.performClick();
         assertEquals("Event Created", ((TextView) waitForDialog(null).findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void timeTextTheLocaleCannotReadIsRefusedWithoutACrash() {
+        Locale locale = Locale.getDefault();
+        // Korean writes the current time as "10:00 오전", while the pickers write "AM" and "PM".
+        Locale.setDefault(Locale.KOREA);
+        try {
+            CreateEventActivity form = open(CreateEventActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CreateEventActivity.class).putExtra("fromWhich", "EventCalender").putExtra("selectedDate", today("yyyy-MM-dd")));
+            View v = form.getWindow().getDecorView();
+            type(form, R.id.edtCETitle, "Locale");
+            type(form, R.id.edtCEDesc, "Markers");
+            pickTime(v.findViewById(R.id.tvCEEndTime), 10, 0);
+            pickTime(v.findViewById(R.id.tvCEEndTime), 11, 0);
+            submit(form, R.id.bt_createevent);
+            assertEquals(form.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+
+            CheckAvailabilityActivity check = open(CheckAvailabilityActivity.class, null);
+            View c = check.getWindow().getDecorView();
+            type(check, R.id.edtTitle, "Locale");
+            type(check, R.id.edtDesc, "Markers");
+            tick(c.findViewById(R.id.tv_invicontact), 0);
+            pickTime(c.findViewById(R.id.tvEndTime), 10, 0);
+            pickTime(c.findViewById(R.id.tvEndTime), 11, 0);
+            submit(check, R.id.bt_check);
+            assertEquals(check.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

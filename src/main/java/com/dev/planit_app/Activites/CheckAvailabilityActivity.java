@@ -553,7 +553,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
 
     private void Timepicker2() {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        Date date = null;
+        Date date = new Date();
         try {
             date = sdf.parse(tvEndTime.getText().toString());
         } catch (ParseException e1) {
@@ -608,7 +608,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
     private void Timepicker1() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        Date date = null;
+        Date date = new Date();
         try {
             date = sdf.parse(tvStartTime.getText().toString());
         } catch (ParseException e1) {
@@ -691,7 +691,8 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (s2.getTime() <= s1.getTime()) {
+                // A time that does not parse leaves s2 null and is refused.
+                if (s2 == null || s2.getTime() <= s1.getTime()) {
                     Toast.makeText(this, getText(R.string.end_time_validation) + "", Toast.LENGTH_SHORT).show();
                 } else {
                     isValid = true;

@@ -703,10 +703,10 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
     private void Timepicker2() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        Date date = null;
+        Date date = new Date();
         try {
             // The current text is parsed so the picker opens at the time already shown. On a parse
-            // failure date stays null.
+            // failure it opens at the current time.
             date = sdf.parse(tvCEEndTime.getText().toString());
         } catch (ParseException e1) {
 
@@ -763,10 +763,10 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
     private void Timepicker1() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        Date date = null;
+        Date date = new Date();
         try {
             // Opens the picker at the start time currently shown, read back in the "hh:mm a" form
-            // the listener writes.
+            // the listener writes, or at the current time if it does not parse.
             date = sdf.parse(tvCEStartTime.getText().toString());
         } catch (ParseException e1) {
 
@@ -839,8 +839,9 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
             // The end must be strictly after the start. For example 06/03/2024 10:00 AM to
-            // 06/03/2024 10:00 AM fails, and 10:00 AM to 10:01 AM passes.
-            if (endTime.getTime() <= startTime.getTime()) {
+            // 06/03/2024 10:00 AM fails, and 10:00 AM to 10:01 AM passes. A time that does not
+            // parse leaves endTime null and fails too.
+            if (endTime == null || endTime.getTime() <= startTime.getTime()) {
                 Toast.makeText(CreateEventActivity.this, String.valueOf(getText(R.string.end_time_validation)), Toast.LENGTH_SHORT).show();
             } else {
                 isValid = true;
