@@ -23,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
     /**
-     * Notification id counter; it starts at 0 for each new service instance.
+     * Notification id, taken from the clock for each message.
      */
     int count=0;
     JSONObject JsonObj;
@@ -50,9 +50,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String eID, String NotiMessage, String eDeatils, String type) {
         Intent intent;
-        // Incremented before use, so the first notification id is 1; each later one gets a new id
-        // and does not replace the one before.
-        count++;
+        // The arrival time gives each notification its own id, even across service instances, so
+        // it does not replace the one before.
+        count = (int) System.currentTimeMillis();
 
             // These two types open the dashboard with only a source marker, under the key
             // fromWhichAct. Every other type opens the event detail screen, with the marker under

@@ -29,15 +29,26 @@ public class PushTest extends AppTestCase {
 
     /** Delivers the message to the service and returns what the notification opens, or null. */
     private static Intent deliver(Intent message) {
+        manager().cancelAll();
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
-        if (notification == null) {
+        if (shadowOf(manager()).size() == 0) {
             return null;
         }
+        Notification notification = shadowOf(manager()).getAllNotifications().get(0);
         assertEquals("Dinner was changed", shadowOf(notification).getContentText().toString());
         return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void aLaterMessageDoesNotReplaceTheNotificationBefore() throws Exception {
+        Robolectric.buildService(MyFirebaseMessagingService.class, push("Event Updated")).create().startCommand(0, 1);
+        Thread.sleep(5);
+        Robolectric.buildService(MyFirebaseMessagingService.class, push("Event Deleted")).create().startCommand(0, 1);
+        assertEquals(2, shadowOf(manager()).size());
     }
 
     @Test
