@@ -241,11 +241,12 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
                         bestTimeSlotArr.add(checkAval);
                     }
                     // Reached only after the whole reply has parsed. On JSONException the catch
-                    // skips this and only the dialog is dismissed.
+                    // skips this, shows an error toast and the dialog is dismissed.
                     Intent intent = new Intent(CheckAvailabilityActivity.this, SelectTimeSlotsActivity.class);
                     startActivity(intent);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(CheckAvailabilityActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                 }
                 pDialog.dismiss();
             }
@@ -740,6 +741,12 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
             for (int i = 1; i <= Mins; i++) {
                 hour[i - 1] = (i * (0.5)) + " Hour";
                 inMin[i - 1] = String.valueOf((i * 30));
+            }
+            // A chosen duration longer than the new span goes back to the default.
+            if (Integer.parseInt(durationInMin) > Mins * 30) {
+                durationInMin = "30";
+                selectedPosition = 0;
+                tvSelectDuration.setText(R.string.default_duration);
             }
         } catch (Exception e) {
             e.printStackTrace();

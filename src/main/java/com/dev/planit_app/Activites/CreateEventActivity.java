@@ -165,6 +165,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CreateEventActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                         }
 
                         // The progress dialog is dismissed on every successful response, including
@@ -826,7 +827,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
             edtCEDesc.requestFocus();
         } else if (!CheckDates()) {
             Toast.makeText(CreateEventActivity.this, String.valueOf(getText(R.string.end_date_validation)), Toast.LENGTH_SHORT).show();
-        } else if (tvCEEndTime.getText().toString().equals(tvCEStartTime.getText().toString())) {
+        } else if (tvCEEndTime.getText().toString().equals(tvCEStartTime.getText().toString()) && tvCEStartDate.getText().toString().equals(tvCEEndDate.getText().toString())) {
             Toast.makeText(CreateEventActivity.this, String.valueOf(getText(R.string.end_time_validation)), Toast.LENGTH_SHORT).show();
         } else if (tvCEStartDate.getText().toString().equals(tvCEEndDate.getText().toString())) {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");

@@ -434,14 +434,14 @@ public class DashBoardActivity extends AppCompatActivity
                     JSONObject job = new JSONObject(response);
                     if (job.getString("error").equals("false")) {
 
-                        // The badge text comes from preferences here, so it shows the count saved
-                        // before this response. The new count is only stored a few lines below.
+                        // The badge shows the count of this response, which is stored a few
+                        // lines below.
                         if (job.getString("invitaions_cnt").equals("0")) {
                             tvNotiCount.setVisibility(View.GONE);
                         } else {
                             Log.e("invitaions_cnt", "invitaions_cnt --> " + mPrefereences.getString(Constants.invitaions_cnt, ""));
                             tvNotiCount.setVisibility(View.VISIBLE);
-                            tvNotiCount.setText(mPrefereences.getString(Constants.invitaions_cnt, ""));
+                            tvNotiCount.setText(job.getString("invitaions_cnt"));
                         }
                         mEditor.putString(Constants.userPhoneNo, job.getString("userPhoneNo"));
                         mEditor.putString(Constants.user_country_code, job.getString("user_country_code"));
@@ -1513,6 +1513,7 @@ public class DashBoardActivity extends AppCompatActivity
                         }
                     }
                 }
+                cur.close();
                 // The device ID is checked again because the upload sends it as ui_imei_no.
                 if (mConnectionDetector.isConnectingToInternet()) {
                     if (!mPrefereences.getString("IMEI", "").equals("")) {

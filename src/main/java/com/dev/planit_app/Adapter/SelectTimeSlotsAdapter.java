@@ -123,7 +123,7 @@ public class SelectTimeSlotsAdapter extends BaseAdapter {
                         RelativeLayout tr_head = (RelativeLayout) eventname.getLayoutInflater().inflate(R.layout.single_row_for_name, null);
                         TextView textView = (TextView) tr_head.findViewById(R.id.tag_name);
                         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        params.setMargins(10, 10, 10, 10);
+                        params2.setMargins(10, 10, 10, 10);
 
                         // View.setBackground exists only from API 16.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -132,7 +132,7 @@ public class SelectTimeSlotsAdapter extends BaseAdapter {
 
 
                         textView.setText(singleUser.getString("name"));
-                        holder.flexbox_layout.addView(tr_head, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                        holder.flexbox_layout.addView(tr_head, params2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
