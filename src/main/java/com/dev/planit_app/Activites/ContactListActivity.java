@@ -257,6 +257,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         StringRequest mstringrequest = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service--o/p-" + response);
 
                 try {
@@ -318,6 +319,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "onErrorResponse-" + error);
                 pDialog.dismiss();
                 Toast.makeText(ContactListActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -340,9 +342,8 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        // With Volley's HttpURLConnection stack, a 0 ms timeout is passed on as no timeout. One
-        // retry is allowed, and the multiplier of 1.0 keeps the retry timeout at 0 + 0 × 1.0 = 0.
-        int socketTimeout = 0;
+        // A 30 s timeout with one retry; the multiplier of 1.0 makes the retry wait 30 + 30 × 1.0 = 60 s.
+        int socketTimeout = 30000;
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
         queue.add(mstringrequest);
 
@@ -399,6 +400,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         StringRequest mstringrequest = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service--o/p-" + response);
 
                 Constants.AllContacts.clear();
@@ -461,6 +463,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "onErrorResponse-" + error);
                 pDialog.dismiss();
                 Toast.makeText(ContactListActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -483,7 +486,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
         queue.add(mstringrequest);
 
@@ -588,6 +591,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service--o/p-" + response);
 
                 try {
@@ -612,6 +616,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "onErrorResponse-" + error);
                 pDialog.dismiss();
                 Toast.makeText(ContactListActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -636,7 +641,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
         queue.add(mstringrequest);
     }

@@ -145,6 +145,7 @@ public class CreateGroupActivity extends AppCompatActivity implements android.vi
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 						Log.e(TAG, "Service--o/p-" + response);
 						try {
 							JSONObject job = new JSONObject(response);
@@ -172,6 +173,7 @@ public class CreateGroupActivity extends AppCompatActivity implements android.vi
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						Log.e(TAG, "Service--i/p-" + error);
 
 						pDialog.dismiss();
@@ -201,8 +203,8 @@ public class CreateGroupActivity extends AppCompatActivity implements android.vi
 			}
 		};
 
-		// Initial timeout of 0 ms, at most one retry, and the default backoff multiplier.
-		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		// Initial timeout of 30 s, at most one retry, and the default backoff multiplier.
+		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(mstringrequest);
 	}
 

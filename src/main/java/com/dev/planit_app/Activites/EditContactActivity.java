@@ -182,6 +182,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 						Log.e(TAG, "Delette--o/p-" + response);
 						try {
 							JSONObject job = new JSONObject(response);
@@ -216,6 +217,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						Log.e(TAG, "Service--i/p-" + error);
 
 						pDialog.dismiss();
@@ -243,8 +245,8 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 			}
 		};
 
-		// Same policy as the edit request: 0 ms initial timeout and at most one retry.
-		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		// Same policy as the edit request: 30 s initial timeout and at most one retry.
+		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(mstringrequest);
 	}
 
@@ -264,6 +266,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 						Log.e(TAG, "Service--o/p-" + response);
 						try {
 							JSONObject job = new JSONObject(response);
@@ -350,6 +353,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						Log.e(TAG, "Service--i/p-" + error);
 
 						pDialog.dismiss();
@@ -382,7 +386,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 			}
 		};
 
-		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(mstringrequest);
 	}
 

@@ -106,6 +106,7 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 Log.e(TAG, "Service--o/p-" + response); // json responce
                 try
@@ -203,6 +204,7 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 Log.e(TAG, "Service--i/p-" + error);
                 pDialog.dismiss();
@@ -231,10 +233,9 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
 
         };
 
-        // A timeout of 0 is handed to the connection as its connect and read timeout, which
-        // HttpURLConnection treats as no limit. One retry is allowed, and the multiplier of 1
-        // keeps the retry timeout at 0 + 0 × 1 = 0.
-        int socketTimeout = 0;
+        // 30 s is handed to the connection as its connect and read timeout. One retry is allowed,
+        // and the multiplier of 1 makes the retry wait 30 + 30 × 1 = 60 s.
+        int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         mstringrequest.setRetryPolicy(policy);
         queue.add(mstringrequest);
