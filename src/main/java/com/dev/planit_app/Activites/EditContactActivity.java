@@ -195,7 +195,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 
 								for (int i = 0; i < Constants.AllContacts.size(); i++) {
 									if (Constants.AllContacts.get(i).getC_id().equals(strC_id)) {
-										Constants.AllContacts.remove(i);
+										Constants.AllContacts.remove(i--);
 									}
 								}
 

@@ -116,7 +116,7 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
                             clickHolder.ivChecked.setVisibility(View.GONE);
                             for (int l = 0; l < Constants.groupDetailModelArrayList.size(); l++) {
                                 if (contList.get(position).getC_id().equals(Constants.groupDetailModelArrayList.get(l).getCid())) {
-                                    Constants.groupDetailModelArrayList.remove(l);
+                                    Constants.groupDetailModelArrayList.remove(l--);
                                     contList.get(position).setChecked(false);
                                 }
                             }
@@ -147,7 +147,7 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
 
                             for (int l = 0; l < EventDetailActivity.particent.size(); l++) {
                                 if (contList.get(position).getC_id().equals(EventDetailActivity.particent.get(l).getcID())) {
-                                    EventDetailActivity.particent.remove(l);
+                                    EventDetailActivity.particent.remove(l--);
                                     contList.get(position).setChecked(false);
                                 }
                             }

@@ -135,7 +135,7 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
                         // unchecked.
                         for (int l = 0; l < Constants.selectedContacts.size(); l++) {
                             if (contList.get(position).getC_id().equals(Constants.selectedContacts.get(l).getC_id())) {
-                                Constants.selectedContacts.remove(l);
+                                Constants.selectedContacts.remove(l--);
                                 contList.get(position).setChecked(false);
                             }
                         }
