@@ -124,7 +124,11 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
 
                         } else {
                             clickHolder.ivChecked.setVisibility(View.VISIBLE);
-                            if (!Constants.groupDetailModelArrayList.contains(contList.get(position).getC_id())) {
+                            boolean isMember = false;
+                            for (GroupMemberInfo member : Constants.groupDetailModelArrayList) {
+                                isMember = isMember || member.getCid().equals(contList.get(position).getC_id());
+                            }
+                            if (!isMember) {
                                 Constants.groupDetailModelArrayList.add(groupMemberInfo);
                                 contList.get(position).setChecked(true);
                             }
@@ -154,7 +158,11 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
 
                         } else {
                             clickHolder.ivChecked.setVisibility(View.VISIBLE);
-                            if (!EventDetailActivity.particent.contains(contList.get(position).getC_id())) {
+                            boolean isParticipant = false;
+                            for (EventParticpants participant : EventDetailActivity.particent) {
+                                isParticipant = isParticipant || participant.getcID().equals(contList.get(position).getC_id());
+                            }
+                            if (!isParticipant) {
                                 EventDetailActivity.particent.add(eventParticpants);
                                 contList.get(position).setChecked(true);
                             }

@@ -102,15 +102,19 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    // A contact is added only if its id is found in the full snapshot. The loop
-                    // stops at the first match.
+                    // A contact is added only if its id is found in the full snapshot and no
+                    // selected contact has that id yet. The loop stops at the first match.
                     if (!contList.get(position).isChecked()) {
                         clickHolder.ivChecked.setVisibility(View.VISIBLE);
+                        boolean isSelected = false;
+                        for (GetContactList selected : Constants.selectedContacts) {
+                            isSelected = isSelected || selected.getC_id().equals(contList.get(position).getC_id());
+                        }
 
                         for (int j = 0; j < contactslistArr.size(); j++) {
                             if (contList.get(position).getC_id().equals(contactslistArr.get(j).getC_id())) {
 
-                                if (!Constants.selectedContacts.contains(contList.get(position).getC_id())) {
+                                if (!isSelected) {
                                     Constants.selectedContacts.add(contList.get(position));
                                     // contList and contactslistArr hold the same objects, so these
                                     // set calls store the same instance and keep both views of the
