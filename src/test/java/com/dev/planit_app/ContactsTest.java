@@ -1,6 +1,7 @@
 package com.dev.planit_app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -72,6 +73,8 @@ public class ContactsTest extends AppTestCase {
         assertEquals(Arrays.asList("Alice Member"), names(a));
         search.setText("30");
         assertEquals(0, listView(a).getCount());
+        search.setText("");
+        assertEquals(Arrays.asList("Alice Member", "Bob Friend"), names(a));
     }
 
     @Test
@@ -82,6 +85,36 @@ public class ContactsTest extends AppTestCase {
 
         db.insertContacts("901", "+1", "", "5550101", "", "not synched", "", "Eve Local");
         assertEquals(Arrays.asList("Dora Local"), names(openList(1)));
+    }
+
+    @Test
+    public void resumingBeforeTheAnswerListsEachContactOnce() {
+        list = Robolectric.buildActivity(ContactListActivity.class).create().start().resume();
+        list.pause().resume().visible();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(Arrays.asList("Alice Member", "Bob Friend"), names(list.get()));
+        assertEquals(2, Constants.AllContacts.size());
+    }
+
+    @Test
+    public void leavingTheScreenStopsWaitingForTheSync() {
+        prefs().edit().putString(Constants.ALLOW_TO_SYNC_CONTACTS, "YES").commit();
+        list = Robolectric.buildActivity(ContactListActivity.class).setup();
+        list.pause().resume().pause();
+        GetContactList synced = new GetContactList();
+        synced.setFullname("Sid Synced");
+        synced.setPhone_no("5550102");
+        synced.setC_id("902");
+        synced.setStatus("not synched");
+        synced.setProfile("");
+        Constants.AllContacts.add(synced);
+        settle();
+        assertNull(listView(list.get()).getAdapter());
+
+        list.resume();
+        settle();
+        assertEquals(Arrays.asList("Sid Synced"), names(list.get()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

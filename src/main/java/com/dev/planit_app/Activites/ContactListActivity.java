@@ -77,6 +77,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     DatabaseHandler databaseHandler;
     ImageView fab;
     ArrayList<GetContactList> localArrayList;
+    Timer pollTimer;
     SharedPreferences mPrefereences;
     SharedPreferences.Editor mEditor;
 
@@ -104,10 +105,10 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         Log.e("All DB data", "All DB data-------------------------------");
-        Cursor cursor = databaseHandler.getAllContacts();
         // The database is read only while the shared list is empty. Once it holds entries, the
         // else branch below shows them without touching the database.
         if (Constants.AllContacts.size() == 0) {
+            Cursor cursor = databaseHandler.getAllContacts();
             if (cursor != null) {
                 LocalContacts.clear();
                 if (cursor.moveToFirst()) {
@@ -154,7 +155,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                     et_searchcontacts.setText("");
                 } else {
                     // An empty database with sync allowed keeps this dialog in the field. It is
-                    // dismissed later by SetAdapter or by the dismiss calls further down.
+                    // dismissed later by SetAdapter, by the dismiss calls further down or by onPause.
                     if (mPrefereences.getString(Constants.ALLOW_TO_SYNC_CONTACTS, "").equals("YES")) {
                         pDialog = new ProgressDialog(this);
                         pDialog.setMessage("Syncing Contacts");
@@ -184,13 +185,13 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                 if (Constants.AllContacts.size() == 0) {
                     if (Constants.IsContactsAvailable) {
                         // poll until the contact sync has filled the shared list
-                        final Timer t = new Timer();
+                        final Timer t = pollTimer = new Timer();
                         t.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 // Runs on the Timer's own thread every 100 ms, starting at once.
-                                // It stops only when SetAdapter cancels the timer, so while the
-                                // list stays empty it keeps polling.
+                                // It stops when SetAdapter or onPause cancels the timer; onResume
+                                // starts it again while the list is still empty.
                                 if (Constants.AllContacts.size() != 0) {
                                     SetAdapter(t);
                                 }
@@ -237,9 +238,24 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * POSTs the stored user id and appends every returned contact to Constants.AllContacts. It
-     * does not clear that list first. LocalContacts is cleared and then rebuilt from the shared
-     * list.
+     * Stops the poll and closes the sync dialog; onResume opens both again while the shared list
+     * is still empty.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+    }
+
+    /**
+     * POSTs the stored user id and replaces Constants.AllContacts with the returned contacts, so
+     * a second answer does not add them twice. LocalContacts is cleared and then rebuilt from the
+     * shared list.
      */
     private void CallGetServerContactService() {
 
@@ -265,6 +281,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
 
                     JSONArray users = job.getJSONArray("contacts");
                     LocalContacts.clear();
+                    Constants.AllContacts.clear();
 
                     for (int i = 0; i < users.length(); i++) {
                         GetContactList getContactList = new GetContactList();
@@ -522,9 +539,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text never reaches filter. That is why the setText("") calls made after
-                // each new adapter have no effect on filtering.
-                if (et_searchcontacts.getText().toString().length() > 0) {
+                // Empty text reaches filter too, which then shows every contact again. A recreated
+                // screen restores the field's text before any adapter is set.
+                if (adapter != null) {
                     String text = et_searchcontacts.getText().toString().toLowerCase(Locale.getDefault());
                     adapter.filter(text);
                 }
