@@ -1,5 +1,6 @@
 package com.dev.planit_app;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,8 @@ import com.dev.planit_app.Activites.ContactListActivity;
 import com.dev.planit_app.Activites.CreateGroupActivity;
 import com.dev.planit_app.Activites.GroupDetailActivity;
 import com.dev.planit_app.Activites.GroupListActivity;
+import com.dev.planit_app.Adapter.AddContactsToEditGroupAdapter;
+import com.dev.planit_app.Adapter.AddContactsToGroupAdapter;
 import com.dev.planit_app.Model.GroupDetailModel;
 import com.dev.planit_app.Model.GroupMemberInfo;
 import com.dev.planit_app.Utils.Constants;
@@ -128,6 +131,30 @@ public class GroupsTest extends AppTestCase {
         openGroups(2);
         assertEquals(1, Constants.AllGroups.size());
         assertEquals("Friends: Ann Able, Sam Stranger", describe(Constants.AllGroups.get(0)));
+    }
+
+    @Test
+    public void pickerRowShowsTheCheckOfTheContactItNowHolds() {
+        AddContactsToGroup pick = open(AddContactsToGroup.class, null);
+        ListView list = pick.findViewById(R.id.addconlistview);
+        list.getChildAt(0).findViewById(R.id.mainLayout).performClick();
+        ((EditText) pick.findViewById(R.id.edtSearchContact)).setText("ben");
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ivChecked).getVisibility());
+        ((EditText) pick.findViewById(R.id.edtSearchContact)).setText("");
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ivChecked).getVisibility());
+    }
+
+    @Test
+    public void pickersTakeAnEmptyContactList() {
+        AddContactsToGroup pick = open(AddContactsToGroup.class, null);
+        ListView list = pick.findViewById(R.id.addconlistview);
+        list.setAdapter(new AddContactsToGroupAdapter(pick, new ArrayList<>()));
+        AddContactsToEditGroupActivity edit = open(AddContactsToEditGroupActivity.class,
+                new Intent().putExtra("fromWhichActivity", "GroupDetailActivity"));
+        list.setAdapter(new AddContactsToEditGroupAdapter(edit, new ArrayList<>(), "GroupDetailActivity"));
+        assertEquals(0, list.getCount());
     }
 
     // ---- helpers

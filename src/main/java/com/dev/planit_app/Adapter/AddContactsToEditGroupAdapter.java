@@ -68,7 +68,8 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Each position has its own view type, so ListView only hands back a convertView built for
         // that same position. The click listener's captured position therefore matches the row.
-        return getCount();
+        // ListView refuses a count below one, which an empty list would give.
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -88,13 +89,6 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
             holder.ivChecked = (ImageView) convertView.findViewById(R.id.ivChecked);
             holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayout);
             convertView.setTag(holder);
-            // The check mark is set from the model only when the row is inflated. After that,
-            // clicks update it directly.
-            if (contList.get(position).isChecked()) {
-                holder.ivChecked.setVisibility(View.VISIBLE);
-            } else {
-                holder.ivChecked.setVisibility(View.GONE);
-            }
 
             final ViewHolder clickHolder = holder;
 
@@ -177,16 +171,26 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // The check mark is set from the model on every call, as filtering can put another contact
+        // at this position. Clicks update it directly.
+        if (contList.get(position).isChecked()) {
+            holder.ivChecked.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivChecked.setVisibility(View.GONE);
+        }
         holder.tv_contctname.setText(contList.get(position).getFullname());
         holder.tv_cntct_phone.setText(contList.get(position).getPhone_no());
         // A load is started only for a non-empty profile URL. getProfile must not return null.
-        // Otherwise the view keeps whatever image it already shows.
+        // Otherwise any load still pending for this view is cancelled and the default image shown.
         if (!contList.get(position).getProfile().isEmpty()) {
             Picasso.with(addContactsToGroup)
                     .load(contList.get(position).getProfile())
                     .placeholder(R.mipmap.profile)
                     .into(holder.iv_cont);
 
+        } else {
+            Picasso.with(addContactsToGroup).cancelRequest(holder.iv_cont);
+            holder.iv_cont.setImageResource(R.mipmap.profile);
         }
         return convertView;
     }

@@ -62,7 +62,8 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        // ListView refuses a count below one, which an empty list would give.
+        return Math.max(1, getCount());
     }
 
     /**
@@ -86,13 +87,6 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
             holder.ivChecked = (ImageView) convertView.findViewById(R.id.ivChecked);
             holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayout);
             convertView.setTag(holder);
-            // The check mark reflects the model only at inflation. Taps toggle it directly
-            // afterwards.
-            if (contList.get(position).isChecked()) {
-                holder.ivChecked.setVisibility(View.VISIBLE);
-            } else {
-                holder.ivChecked.setVisibility(View.GONE);
-            }
 
             Log.e("contList -----> ", "" + contList.get(position).getFullname() + " is Checked : " + contList.get(position).isChecked() + "");
 
@@ -154,6 +148,13 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // The check mark reflects the model on every call, as filtering can put another contact at
+        // this position. Taps toggle it directly afterwards.
+        if (contList.get(position).isChecked()) {
+            holder.ivChecked.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivChecked.setVisibility(View.GONE);
+        }
         holder.tv_contctname.setText(contList.get(position).getFullname());
         holder.tv_cntct_phone.setText(contList.get(position).getPhone_no());
         if (!contList.get(position).getProfile().isEmpty()) {
@@ -162,6 +163,9 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
                     .placeholder(R.mipmap.profile)
                     .into(holder.iv_cont);
 
+        } else {
+            Picasso.with(addContactsToGroup).cancelRequest(holder.iv_cont);
+            holder.iv_cont.setImageResource(R.mipmap.profile);
         }
         return convertView;
     }

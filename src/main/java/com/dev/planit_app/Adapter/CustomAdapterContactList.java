@@ -64,15 +64,17 @@ public class CustomAdapterContactList extends BaseAdapter {
 
 
 
-    // every row gets its own view type, so rows are never recycled for another position
+    // every row of the snapshot gets its own view type, so rows are never recycled for another
+    // position; at least one type, as ListView refuses fewer. Rows the caller's list gains later
+    // are beyond the count ListView took at setAdapter, so they are not recycled at all.
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, contactslistArr.size());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return position < contactslistArr.size() ? position : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -164,12 +166,15 @@ public class CustomAdapterContactList extends BaseAdapter {
 
 
 
-        // No request is made for an empty profile string, so the image view keeps whatever it
-        // already shows.
+        // No request is made for an empty profile string; any load still pending for this view is
+        // cancelled and the default image shown instead.
         if (!contList.get(i).getProfile().isEmpty()) {
             Picasso.with(contactList).load(contList.get(i).getProfile())
                     .placeholder(R.mipmap.profile)
                     .into(holder.iv_cont);
+        } else {
+            Picasso.with(contactList).cancelRequest(holder.iv_cont);
+            holder.iv_cont.setImageResource(R.mipmap.profile);
         }
 
 

@@ -84,12 +84,18 @@ public class GroupDetailAdapter extends BaseAdapter {
             }
         });
 
-        // The image is only requested when the profile string is non-empty.
+        // The image is only requested when the profile string is non-empty. Otherwise any load
+        // still pending for this recycled row is cancelled and the default image shown.
         if(!grpdetailobj.getcProfile().isEmpty())
         {
             Picasso.with(groupDetailActivity).load(grpdetailobj.getcProfile())
                     .placeholder(R.mipmap.profile)
                     .into(holder.profile);
+        }
+        else
+        {
+            Picasso.with(groupDetailActivity).cancelRequest(holder.profile);
+            holder.profile.setImageResource(R.mipmap.profile);
         }
 
         return convertView;

@@ -15,6 +15,7 @@ import com.dev.planit_app.Model.Invite;
 import com.dev.planit_app.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists invite candidates by name and mail id; tapping a row marks it with a tick.
@@ -23,6 +24,7 @@ public class SelectToInviteAdapter extends BaseAdapter {
     SelectToInviteActivity selectToInviteActivity;
     LayoutInflater mInflater;
     ArrayList<Invite> listToInvite;
+    HashSet<Invite> ticked = new HashSet<>();
     int count=0;
 
     public SelectToInviteAdapter(SelectToInviteActivity selectToInviteActivity, ArrayList<Invite> listToInvite) {
@@ -62,11 +64,12 @@ public class SelectToInviteAdapter extends BaseAdapter {
 
 
             // Attached once per inflated view. It only sets the tick and never clears it. The tick
-            // lives on the view, not in Invite, and rows can be recycled across positions here, so
-            // a recycled row keeps its tick.
+            // is kept in ticked for the Invite the row shows now (its tag), as rows can be recycled
+            // across positions here.
             holder.linlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                        ticked.add((Invite) v.getTag());
                         holder.iv_check.setBackgroundResource(R.mipmap.tick_circle);
                 }
             });
@@ -76,10 +79,13 @@ public class SelectToInviteAdapter extends BaseAdapter {
             holder=(ViewHolder)view.getTag();
         }
 
-        // Text is rebound on every call because a recycled view may come from another position.
+        // Text and tick are rebound on every call because a recycled view may come from another
+        // position.
         Invite invite=listToInvite.get(position);
         holder.tv_name.setText(invite.getName());
         holder.tv_mailid.setText(invite.getMailid());
+        holder.linlay.setTag(invite);
+        holder.iv_check.setBackgroundResource(ticked.contains(invite) ? R.mipmap.tick_circle : 0);
 
         return view;
     }
