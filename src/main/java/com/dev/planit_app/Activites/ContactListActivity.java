@@ -155,7 +155,8 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                     et_searchcontacts.setText("");
                 } else {
                     // An empty database with sync allowed keeps this dialog in the field. It is
-                    // dismissed later by SetAdapter, by the dismiss calls further down or by onPause.
+                    // dismissed later by SetAdapter, by the dismiss calls further down or by
+                    // onPause.
                     if (mPrefereences.getString(Constants.ALLOW_TO_SYNC_CONTACTS, "").equals("YES")) {
                         pDialog = new ProgressDialog(this);
                         pDialog.setMessage("Syncing Contacts");
@@ -359,7 +360,8 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        // A 30 s timeout with one retry; the multiplier of 1.0 makes the retry wait 30 + 30 × 1.0 = 60 s.
+        // A 30 s timeout with one retry; the multiplier of 1.0 makes the retry wait
+        // 30 + 30 × 1.0 = 60 s.
         int socketTimeout = 30000;
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
         queue.add(mstringrequest);
