@@ -77,6 +77,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     DatabaseHandler databaseHandler;
     ImageView fab;
     ArrayList<GetContactList> localArrayList;
+    Timer pollTimer;
     SharedPreferences mPrefereences;
     SharedPreferences.Editor mEditor;
 
@@ -104,10 +105,10 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         Log.e("All DB data", "All DB data-------------------------------");
-        Cursor cursor = databaseHandler.getAllContacts();
         // The database is read only while the shared list is empty. Once it holds entries, the
         // else branch below shows them without touching the database.
         if (Constants.AllContacts.size() == 0) {
+            Cursor cursor = databaseHandler.getAllContacts();
             if (cursor != null) {
                 LocalContacts.clear();
                 if (cursor.moveToFirst()) {
@@ -154,7 +155,8 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                     et_searchcontacts.setText("");
                 } else {
                     // An empty database with sync allowed keeps this dialog in the field. It is
-                    // dismissed later by SetAdapter or by the dismiss calls further down.
+                    // dismissed later by SetAdapter, by the dismiss calls further down or by
+                    // onPause.
                     if (mPrefereences.getString(Constants.ALLOW_TO_SYNC_CONTACTS, "").equals("YES")) {
                         pDialog = new ProgressDialog(this);
                         pDialog.setMessage("Syncing Contacts");
@@ -184,13 +186,13 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                 if (Constants.AllContacts.size() == 0) {
                     if (Constants.IsContactsAvailable) {
                         // poll until the contact sync has filled the shared list
-                        final Timer t = new Timer();
+                        final Timer t = pollTimer = new Timer();
                         t.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 // Runs on the Timer's own thread every 100 ms, starting at once.
-                                // It stops only when SetAdapter cancels the timer, so while the
-                                // list stays empty it keeps polling.
+                                // It stops when SetAdapter or onPause cancels the timer; onResume
+                                // starts it again while the list is still empty.
                                 if (Constants.AllContacts.size() != 0) {
                                     SetAdapter(t);
                                 }
@@ -237,9 +239,24 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * POSTs the stored user id and appends every returned contact to Constants.AllContacts. It
-     * does not clear that list first. LocalContacts is cleared and then rebuilt from the shared
-     * list.
+     * Stops the poll and closes the sync dialog; onResume opens both again while the shared list
+     * is still empty.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+    }
+
+    /**
+     * POSTs the stored user id and replaces Constants.AllContacts with the returned contacts, so
+     * a second answer does not add them twice. LocalContacts is cleared and then rebuilt from the
+     * shared list.
      */
     private void CallGetServerContactService() {
 
@@ -257,6 +274,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         StringRequest mstringrequest = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service--o/p-" + response);
 
                 try {
@@ -264,6 +282,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
 
                     JSONArray users = job.getJSONArray("contacts");
                     LocalContacts.clear();
+                    Constants.AllContacts.clear();
 
                     for (int i = 0; i < users.length(); i++) {
                         GetContactList getContactList = new GetContactList();
@@ -318,6 +337,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "onErrorResponse-" + error);
                 pDialog.dismiss();
                 Toast.makeText(ContactListActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -340,9 +360,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        // With Volley's HttpURLConnection stack, a 0 ms timeout is passed on as no timeout. One
-        // retry is allowed, and the multiplier of 1.0 keeps the retry timeout at 0 + 0 × 1.0 = 0.
-        int socketTimeout = 0;
+        // A 30 s timeout with one retry; the multiplier of 1.0 makes the retry wait
+        // 30 + 30 × 1.0 = 60 s.
+        int socketTimeout = 30000;
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
         queue.add(mstringrequest);
 
@@ -399,6 +419,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         StringRequest mstringrequest = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service--o/p-" + response);
 
                 Constants.AllContacts.clear();
@@ -461,6 +482,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "onErrorResponse-" + error);
                 pDialog.dismiss();
                 Toast.makeText(ContactListActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -483,7 +505,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
         queue.add(mstringrequest);
 
@@ -519,9 +541,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text never reaches filter. That is why the setText("") calls made after
-                // each new adapter have no effect on filtering.
-                if (et_searchcontacts.getText().toString().length() > 0) {
+                // Empty text reaches filter too, which then shows every contact again. A recreated
+                // screen restores the field's text before any adapter is set.
+                if (adapter != null) {
                     String text = et_searchcontacts.getText().toString().toLowerCase(Locale.getDefault());
                     adapter.filter(text);
                 }
@@ -588,6 +610,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service--o/p-" + response);
 
                 try {
@@ -612,6 +635,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "onErrorResponse-" + error);
                 pDialog.dismiss();
                 Toast.makeText(ContactListActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -636,7 +660,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
         queue.add(mstringrequest);
     }

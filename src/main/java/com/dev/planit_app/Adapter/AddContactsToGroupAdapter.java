@@ -62,7 +62,8 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        // ListView refuses a count below one, which an empty list would give.
+        return Math.max(1, getCount());
     }
 
     /**
@@ -86,13 +87,6 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
             holder.ivChecked = (ImageView) convertView.findViewById(R.id.ivChecked);
             holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayout);
             convertView.setTag(holder);
-            // The check mark reflects the model only at inflation. Taps toggle it directly
-            // afterwards.
-            if (contList.get(position).isChecked()) {
-                holder.ivChecked.setVisibility(View.VISIBLE);
-            } else {
-                holder.ivChecked.setVisibility(View.GONE);
-            }
 
             Log.e("contList -----> ", "" + contList.get(position).getFullname() + " is Checked : " + contList.get(position).isChecked() + "");
 
@@ -102,15 +96,19 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    // A contact is added only if its id is found in the full snapshot. The loop
-                    // stops at the first match.
+                    // A contact is added only if its id is found in the full snapshot and no
+                    // selected contact has that id yet. The loop stops at the first match.
                     if (!contList.get(position).isChecked()) {
                         clickHolder.ivChecked.setVisibility(View.VISIBLE);
+                        boolean isSelected = false;
+                        for (GetContactList selected : Constants.selectedContacts) {
+                            isSelected = isSelected || selected.getC_id().equals(contList.get(position).getC_id());
+                        }
 
                         for (int j = 0; j < contactslistArr.size(); j++) {
                             if (contList.get(position).getC_id().equals(contactslistArr.get(j).getC_id())) {
 
-                                if (!Constants.selectedContacts.contains(contList.get(position).getC_id())) {
+                                if (!isSelected) {
                                     Constants.selectedContacts.add(contList.get(position));
                                     // contList and contactslistArr hold the same objects, so these
                                     // set calls store the same instance and keep both views of the
@@ -135,7 +133,7 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
                         // unchecked.
                         for (int l = 0; l < Constants.selectedContacts.size(); l++) {
                             if (contList.get(position).getC_id().equals(Constants.selectedContacts.get(l).getC_id())) {
-                                Constants.selectedContacts.remove(l);
+                                Constants.selectedContacts.remove(l--);
                                 contList.get(position).setChecked(false);
                             }
                         }
@@ -150,6 +148,13 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // The check mark reflects the model on every call, as filtering can put another contact at
+        // this position. Taps toggle it directly afterwards.
+        if (contList.get(position).isChecked()) {
+            holder.ivChecked.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivChecked.setVisibility(View.GONE);
+        }
         holder.tv_contctname.setText(contList.get(position).getFullname());
         holder.tv_cntct_phone.setText(contList.get(position).getPhone_no());
         if (!contList.get(position).getProfile().isEmpty()) {
@@ -158,6 +163,9 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
                     .placeholder(R.mipmap.profile)
                     .into(holder.iv_cont);
 
+        } else {
+            Picasso.with(addContactsToGroup).cancelRequest(holder.iv_cont);
+            holder.iv_cont.setImageResource(R.mipmap.profile);
         }
         return convertView;
     }
