@@ -210,9 +210,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
 
         };
-        // The request gets a 0 ms initial timeout plus Volley's default retry count and backoff
+        // The request gets a 30 s initial timeout plus Volley's default retry count and backoff
         // multiplier.
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 

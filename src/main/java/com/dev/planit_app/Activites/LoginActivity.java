@@ -543,7 +543,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         };
 
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);

@@ -395,7 +395,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
             };
             // One retry is allowed, so the sign-up POST can be sent a second time after a timeout.
             mstringrequest.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    30000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(mstringrequest);
