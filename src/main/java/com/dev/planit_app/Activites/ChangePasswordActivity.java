@@ -159,6 +159,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service--o/p-" + response);
                 try {
                     JSONObject job = new JSONObject(response);
@@ -182,6 +183,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
                 pDialog.dismiss();
                 Toast.makeText(ChangePasswordActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();

@@ -368,6 +368,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.e(TAG, "Service--o/p-" + response);
                         try {
                             JSONObject job = new JSONObject(response);
@@ -484,6 +485,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
                 pDialog.dismiss();
                 Toast.makeText(LoginActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();

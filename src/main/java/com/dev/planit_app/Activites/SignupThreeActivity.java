@@ -256,6 +256,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
             StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
                     Log.e(TAG, "Service--o/p-" + response);
 
                     try {
@@ -362,6 +363,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     Log.e(TAG, "Service--i/p-" + error);
                     pDialog.dismiss();
                     Toast.makeText(SignupThreeActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();

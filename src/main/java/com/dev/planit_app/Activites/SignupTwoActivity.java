@@ -219,6 +219,7 @@ public class SignupTwoActivity extends AppCompatActivity implements View.OnClick
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.e(TAG, "Service--o/p-" + response);
                         try {
                             JSONObject job = new JSONObject(response);
@@ -252,6 +253,7 @@ public class SignupTwoActivity extends AppCompatActivity implements View.OnClick
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
                 pDialog.dismiss();
                 Toast.makeText(SignupTwoActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
