@@ -1,7 +1,9 @@
 package com.dev.planit_app;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.dev.planit_app.Activites.DashBoardActivity;
 import com.dev.planit_app.Activites.SignupOneActivity;
@@ -11,6 +13,8 @@ import com.dev.planit_app.Utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -130,5 +134,17 @@ public class SignupTest extends AppTestCase {
             submit(three, R.id.btnSignUpFinish);
             assertRefused(three, (Integer) c[4], (Integer) c[5]);
         }
+    }
+
+    @Test
+    public void phoneStateDeniedForGoodPointsToTheSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SignupThreeActivity three = open(SignupThreeActivity.class, null);
+        type(three, R.id.edtTxtEmailPersonal, "ann@gmail.com");
+        check(three, R.id.checkBoxEventWork, false);
+        submit(three, R.id.btnSignUpFinish);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(three).getLastRequestedPermission().requestedPermissions[0]);
+        three.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permissions Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -467,11 +467,13 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 // Only a single granted result stores the IMEI; a denial stores nothing, and the
-                // next tap comes back through LoadIMEI.
+                // next tap comes back through LoadIMEI. A denial for good points to the settings.
                 if (grantResults.length == 1 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager telephonyManager = (TelephonyManager) SignupThreeActivity.this.getSystemService(SignupThreeActivity.this.TELEPHONY_SERVICE); //Context里TELEPHONY_SERVICE常量
                     mEditor.putString("IMEI",telephonyManager.getDeviceId());mEditor.commit();
+                } else if (grantResults.length == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(SignupThreeActivity.this, READ_PHONE_STATE)) {
+                    ShowForevereniedPopup();
                 }
                 return;
             }
