@@ -171,6 +171,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         android.Manifest.permission.READ_PHONE_STATE)) {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE},
                             MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+                } else {
+                    // Denied once before: asked again, so the IMEI can still be stored
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE},
+                            MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                 }
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
