@@ -174,9 +174,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         AndroidUtils.showErrorDialog(job.getString("message"), ChangePasswordActivity.this);
                     }
                 } catch (JSONException e) {
-                    // A response that is not valid JSON shows nothing beyond closing the progress
-                    // dialog.
+                    // A response that is not valid JSON gets the same toast as a network error.
                     e.printStackTrace();
+                    Toast.makeText(ChangePasswordActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                 }
                 pDialog.dismiss();
             }

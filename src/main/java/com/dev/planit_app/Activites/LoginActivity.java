@@ -482,6 +482,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                         }
                         pDialog.dismiss();
 

@@ -352,11 +352,13 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                Toast.makeText(SignupThreeActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SignupThreeActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                     }
                     pDialog.dismiss();
                 }

@@ -244,6 +244,7 @@ public class SignupTwoActivity extends AppCompatActivity implements View.OnClick
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SignupTwoActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                         }
                         // This runs after the catch as well, so the dialog also closes when the
                         // response is not valid JSON.
