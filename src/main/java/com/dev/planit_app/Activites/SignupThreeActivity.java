@@ -184,7 +184,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
 
         // Rejects only when both boxes are unchecked and both fields are empty; a checked box
         // alone gets past this and is checked below.
-        if(cbPrsnlSelected.trim().equals("0") && cbWorkSelected.trim().equals("0") && edtTxtEmailPersonal.getText().toString().trim().length()==0 && edtTxtWorkEmail.getText().toString().length()==0)
+        if(cbPrsnlSelected.trim().equals("0") && cbWorkSelected.trim().equals("0") && edtTxtEmailPersonal.getText().toString().trim().length()==0 && edtTxtWorkEmail.getText().toString().trim().length()==0)
         {
             Toast.makeText(SignupThreeActivity.this, R.string.select_atleast_one_cal, Toast.LENGTH_SHORT).show();
         }
