@@ -159,6 +159,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, "Service--o/p-" + response);
                 try {
                     JSONObject job = new JSONObject(response);
@@ -173,15 +174,16 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         AndroidUtils.showErrorDialog(job.getString("message"), ChangePasswordActivity.this);
                     }
                 } catch (JSONException e) {
-                    // A response that is not valid JSON shows nothing beyond closing the progress
-                    // dialog.
+                    // A response that is not valid JSON gets the same toast as a network error.
                     e.printStackTrace();
+                    Toast.makeText(ChangePasswordActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                 }
                 pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
                 pDialog.dismiss();
                 Toast.makeText(ChangePasswordActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -210,9 +212,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
 
         };
-        // The request gets a 0 ms initial timeout plus Volley's default retry count and backoff
+        // The request gets a 30 s initial timeout plus Volley's default retry count and backoff
         // multiplier.
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 

@@ -171,6 +171,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         android.Manifest.permission.READ_PHONE_STATE)) {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE},
                             MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+                } else {
+                    // Denied once before: asked again, so the IMEI can still be stored
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE},
+                            MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                 }
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
@@ -368,6 +372,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.e(TAG, "Service--o/p-" + response);
                         try {
                             JSONObject job = new JSONObject(response);
@@ -477,6 +482,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                         }
                         pDialog.dismiss();
 
@@ -484,6 +490,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
                 pDialog.dismiss();
                 Toast.makeText(LoginActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -543,7 +550,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         };
 
         mstringrequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);

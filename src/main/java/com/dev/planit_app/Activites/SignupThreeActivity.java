@@ -184,7 +184,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
 
         // Rejects only when both boxes are unchecked and both fields are empty; a checked box
         // alone gets past this and is checked below.
-        if(cbPrsnlSelected.trim().equals("0") && cbWorkSelected.trim().equals("0") && edtTxtEmailPersonal.getText().toString().trim().length()==0 && edtTxtWorkEmail.getText().toString().length()==0)
+        if(cbPrsnlSelected.trim().equals("0") && cbWorkSelected.trim().equals("0") && edtTxtEmailPersonal.getText().toString().trim().length()==0 && edtTxtWorkEmail.getText().toString().trim().length()==0)
         {
             Toast.makeText(SignupThreeActivity.this, R.string.select_atleast_one_cal, Toast.LENGTH_SHORT).show();
         }
@@ -256,6 +256,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
             StringRequest mstringrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
                     Log.e(TAG, "Service--o/p-" + response);
 
                     try {
@@ -351,17 +352,20 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                Toast.makeText(SignupThreeActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SignupThreeActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                     }
                     pDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     Log.e(TAG, "Service--i/p-" + error);
                     pDialog.dismiss();
                     Toast.makeText(SignupThreeActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -395,7 +399,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
             };
             // One retry is allowed, so the sign-up POST can be sent a second time after a timeout.
             mstringrequest.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    30000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(mstringrequest);
@@ -465,11 +469,13 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 // Only a single granted result stores the IMEI; a denial stores nothing, and the
-                // next tap comes back through LoadIMEI.
+                // next tap comes back through LoadIMEI. A denial for good points to the settings.
                 if (grantResults.length == 1 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager telephonyManager = (TelephonyManager) SignupThreeActivity.this.getSystemService(SignupThreeActivity.this.TELEPHONY_SERVICE); //Context里TELEPHONY_SERVICE常量
                     mEditor.putString("IMEI",telephonyManager.getDeviceId());mEditor.commit();
+                } else if (grantResults.length == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(SignupThreeActivity.this, READ_PHONE_STATE)) {
+                    ShowForevereniedPopup();
                 }
                 return;
             }

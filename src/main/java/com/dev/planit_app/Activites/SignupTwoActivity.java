@@ -219,6 +219,7 @@ public class SignupTwoActivity extends AppCompatActivity implements View.OnClick
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.e(TAG, "Service--o/p-" + response);
                         try {
                             JSONObject job = new JSONObject(response);
@@ -243,6 +244,7 @@ public class SignupTwoActivity extends AppCompatActivity implements View.OnClick
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SignupTwoActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
                         }
                         // This runs after the catch as well, so the dialog also closes when the
                         // response is not valid JSON.
@@ -252,6 +254,7 @@ public class SignupTwoActivity extends AppCompatActivity implements View.OnClick
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, "Service--i/p-" + error);
                 pDialog.dismiss();
                 Toast.makeText(SignupTwoActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -295,7 +298,7 @@ public class SignupTwoActivity extends AppCompatActivity implements View.OnClick
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
 
     }
