@@ -162,6 +162,7 @@ public class CreateGroupActivity extends AppCompatActivity implements android.vi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(CreateGroupActivity.this, "Network error, please try again", Toast.LENGTH_LONG).show();
 						}
 
 						// Runs after success, after a server error and after a JSON parse failure,
