@@ -216,9 +216,9 @@ public class EventsTest extends AppTestCase {
     }
 
     @Test
-    public void timeTextTheLocaleCannotReadIsRefusedWithoutACrash() {
+    public void picksAreReadBackUnderALocaleWithOtherDayMarkers() {
         Locale locale = Locale.getDefault();
-        // Korean writes the current time as "10:00 오전", while the pickers write "AM" and "PM".
+        // Korean marks the time of day as "오전" and "오후", while the pickers write "AM" and "PM".
         Locale.setDefault(Locale.KOREA);
         try {
             CreateEventActivity form = open(CreateEventActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -226,22 +226,23 @@ public class EventsTest extends AppTestCase {
             View v = form.getWindow().getDecorView();
             type(form, R.id.edtCETitle, "Locale");
             type(form, R.id.edtCEDesc, "Markers");
+            pickTime(v.findViewById(R.id.tvCEStartTime), 10, 0);
             pickTime(v.findViewById(R.id.tvCEEndTime), 10, 0);
             pickTime(v.findViewById(R.id.tvCEEndTime), 11, 0);
             submit(form, R.id.bt_createevent);
-            assertEquals(form.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
-            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals("Event Created", ((TextView) waitForDialog(null).findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
 
             CheckAvailabilityActivity check = open(CheckAvailabilityActivity.class, null);
             View c = check.getWindow().getDecorView();
             type(check, R.id.edtTitle, "Locale");
             type(check, R.id.edtDesc, "Markers");
             tick(c.findViewById(R.id.tv_invicontact), 0);
+            pickTime(c.findViewById(R.id.tvStartTime), 10, 0);
             pickTime(c.findViewById(R.id.tvEndTime), 10, 0);
             pickTime(c.findViewById(R.id.tvEndTime), 11, 0);
             submit(check, R.id.bt_check);
-            assertEquals(check.getString(R.string.end_time_validation), ShadowToast.getTextOfLatestToast());
-            assertNull(ShadowDialog.getLatestDialog());
+            waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+            next(check, SelectTimeSlotsActivity.class);
         } finally {
             Locale.setDefault(locale);
         }

@@ -51,6 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -332,7 +333,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
         sdfDate = new SimpleDateFormat("MM/dd/yyyy");
         // Times are shown in 12-hour form with AM/PM. The pickers and validate parse them with
         // this same pattern.
-        SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm a", Locale.US);
         String dateString = sdfDate.format(date);
         String timeString = sdfTime.format(date);
         tvFromDate.setText(dateString);
@@ -553,7 +554,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
     }
 
     private void Timepicker2() {
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         Date date = new Date();
         try {
             date = sdf.parse(tvEndTime.getText().toString());
@@ -608,7 +609,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
 
     private void Timepicker1() {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         Date date = new Date();
         try {
             date = sdf.parse(tvStartTime.getText().toString());
@@ -681,7 +682,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
             if (tvFromDate.getText().toString().equals(tvToDate.getText().toString())) {
                 // Joins date and time so the comparison uses the full moment, not just the clock
                 // time.
-                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
                 Date s1 = null;
                 Date s2 = null;
                 try {
@@ -722,7 +723,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
      */
     private void calculateHoursDifference(String startTime, String endTime) {
         try {
-            SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat format = new SimpleDateFormat("hh:mm a", Locale.US);
 
             Date Date1 = format.parse(startTime);
             Date Date2 = format.parse(endTime);

@@ -400,7 +400,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
 
             // The selected date was parsed without a time, so this would yield "12:00 AM". The
             // current time replaces it just below.
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
             String currentDateTimeString = sdf.format(date);
 
             tvCEStartTime.setText(currentDateTimeString);
@@ -703,7 +703,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
 
     private void Timepicker2() {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         Date date = new Date();
         try {
             // The current text is parsed so the picker opens at the time already shown. On a parse
@@ -763,7 +763,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
 
     private void Timepicker1() {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         Date date = new Date();
         try {
             // Opens the picker at the start time currently shown, read back in the "hh:mm a" form
@@ -830,7 +830,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
         } else if (tvCEEndTime.getText().toString().equals(tvCEStartTime.getText().toString()) && tvCEStartDate.getText().toString().equals(tvCEEndDate.getText().toString())) {
             Toast.makeText(CreateEventActivity.this, String.valueOf(getText(R.string.end_time_validation)), Toast.LENGTH_SHORT).show();
         } else if (tvCEStartDate.getText().toString().equals(tvCEEndDate.getText().toString())) {
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
             Date startTime = null;
             Date endTime = null;
             try {
@@ -897,7 +897,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
 
         long date = System.currentTimeMillis();
 
-        SimpleDateFormat sdfDate = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdfDate = new SimpleDateFormat("hh:mm a", Locale.US);
         String timeString = sdfDate.format(date);
 
         tvCEStartTime.setText(timeString);
