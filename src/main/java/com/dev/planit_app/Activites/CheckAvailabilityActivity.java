@@ -555,7 +555,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
 
     private void Timepicker2() {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
-        Date date = new Date();
+        Date date = null;
         try {
             date = sdf.parse(tvEndTime.getText().toString());
         } catch (ParseException e1) {
@@ -610,7 +610,7 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
     private void Timepicker1() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
-        Date date = new Date();
+        Date date = null;
         try {
             date = sdf.parse(tvStartTime.getText().toString());
         } catch (ParseException e1) {
