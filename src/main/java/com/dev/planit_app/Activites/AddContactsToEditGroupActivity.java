@@ -285,7 +285,7 @@ public class AddContactsToEditGroupActivity extends AppCompatActivity implements
 
         // The arguments are initial timeout in ms (0), max retries (1) and backoff multiplier
         // (1.0), so the one retry uses the same 0 ms timeout.
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
 
     }

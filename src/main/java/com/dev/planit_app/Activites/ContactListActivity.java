@@ -363,7 +363,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         // A 30 s timeout with one retry; the multiplier of 1.0 makes the retry wait
         // 30 + 30 × 1.0 = 60 s.
         int socketTimeout = 30000;
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
 
     }
@@ -506,7 +506,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         };
 
         int socketTimeout = 30000;
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
 
     }
@@ -661,7 +661,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         };
 
         int socketTimeout = 30000;
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1.0f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 

@@ -56,7 +56,7 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_contact_list);
-		mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 0);
+		mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
 
 		InitiallizeAllViews();
 		SetOnClickListener();
@@ -177,7 +177,7 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
 			}
 		};
 
-		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(mstringrequest);
 	}
 

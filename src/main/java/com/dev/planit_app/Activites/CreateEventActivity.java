@@ -242,7 +242,7 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
         edtCETitle = (EditText) findViewById(R.id.edtCETitle);
         edtLocation = (EditText) findViewById(R.id.edtLocation);
 
-        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 0);
+        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         mEditor = mPrefereences.edit();
 
         mConnectionDetector = new ConnectionDetector(CreateEventActivity.this);

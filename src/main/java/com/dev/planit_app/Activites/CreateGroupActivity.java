@@ -59,7 +59,7 @@ public class CreateGroupActivity extends AppCompatActivity implements android.vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_group);
-		mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 0);
+		mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
 		mEditor = mPrefereences.edit();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		InitiallizeAllViews();
@@ -205,7 +205,7 @@ public class CreateGroupActivity extends AppCompatActivity implements android.vi
 		};
 
 		// Initial timeout of 30 s, at most one retry, and the default backoff multiplier.
-		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(mstringrequest);
 	}
 

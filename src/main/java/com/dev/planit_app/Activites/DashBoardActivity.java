@@ -186,7 +186,7 @@ public class DashBoardActivity extends AppCompatActivity
         ivMenu = findViewById(R.id.ivMenu);
         ivBellIcon = findViewById(R.id.ivBellIcon);
         tvNotiCount = findViewById(R.id.tvNotiCount);
-        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 0);
+        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         mEditor = mPrefereences.edit();
 
         Date date = new Date();
@@ -200,8 +200,8 @@ public class DashBoardActivity extends AppCompatActivity
         }
 
         listOfEventsCalender = findViewById(R.id.listOfEventsCalender);
-        // From here on, reads and writes go through this handle, opened with mode 4.
-        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 4);
+        // From here on, reads and writes go through this handle, opened with MODE_MULTI_PROCESS.
+        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_MULTI_PROCESS);
         mEditor = mPrefereences.edit();
         tvNoEventAval = findViewById(R.id.tvNoEventAval);
         ivCreateEventCal = findViewById(R.id.ivCreateEventCal);
@@ -280,7 +280,7 @@ public class DashBoardActivity extends AppCompatActivity
         } else {
 
             // Runtime permissions exist only from API 23, so older devices sync without asking.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (isGETACCOUNTSAllowed()) {
                     SyncContactList();
                 } else {
@@ -304,7 +304,7 @@ public class DashBoardActivity extends AppCompatActivity
         super.onPause();
         IsCalenderNeedToRefresh = false;
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (isGETACCOUNTSAllowed()) {
                 Log.e("****** onPause", "onPause");
                 mEditor.putString(Constants.isEventDetailsVisited, "yes");
@@ -371,7 +371,7 @@ public class DashBoardActivity extends AppCompatActivity
      */
     private void LoadIMEI() {
         // Check if the READ_PHONE_STATE permission is already available.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -532,7 +532,7 @@ public class DashBoardActivity extends AppCompatActivity
             }
         };
 
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 
@@ -651,7 +651,7 @@ public class DashBoardActivity extends AppCompatActivity
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 
@@ -699,7 +699,7 @@ public class DashBoardActivity extends AppCompatActivity
         }
         else if (id == R.id.menu_contacts) {
 
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (isGETACCOUNTSAllowed()) {
 
                     Intent intent = new Intent(DashBoardActivity.this, ContactListActivity.class);
@@ -1218,7 +1218,7 @@ public class DashBoardActivity extends AppCompatActivity
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 
@@ -1591,7 +1591,7 @@ public class DashBoardActivity extends AppCompatActivity
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 
@@ -1740,7 +1740,7 @@ public class DashBoardActivity extends AppCompatActivity
             }
         };
 
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 
@@ -1826,7 +1826,7 @@ public class DashBoardActivity extends AppCompatActivity
                 mEditor.commit();
                 if (mConnectionDetector.isConnectingToInternet()) {
 
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (isGETACCOUNTSAllowed()) {
                             SyncContactList();
                         } else {
@@ -1867,7 +1867,7 @@ public class DashBoardActivity extends AppCompatActivity
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES * 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT * 1f));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 

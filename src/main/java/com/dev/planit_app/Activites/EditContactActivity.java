@@ -66,7 +66,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_contact_list);
-		mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 0);
+		mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
 		mEditor = mPrefereences.edit();
 
 		InitiallizeAllViews();
@@ -246,7 +246,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 		};
 
 		// Same policy as the edit request: 30 s initial timeout and at most one retry.
-		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(mstringrequest);
 	}
 
@@ -386,7 +386,7 @@ public class EditContactActivity extends AppCompatActivity implements View.OnCli
 			}
 		};
 
-		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		mstringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(mstringrequest);
 	}
 

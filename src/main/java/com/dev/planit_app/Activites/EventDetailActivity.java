@@ -132,7 +132,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
         btnAccept = (Button) findViewById(R.id.btnAccept);
         btnDecline = (Button) findViewById(R.id.btnDecline);
         btnSaveEvent = (Button) findViewById(R.id.btnSaveEvent);
-        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 0);
+        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         mEditor = mPrefereences.edit();
         mConnectionDetector = new ConnectionDetector(this);
     }
@@ -382,7 +382,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 
@@ -464,7 +464,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 }

@@ -57,7 +57,7 @@ public class EventParticepantsActivity extends AppCompatActivity implements View
         ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
         listViewParticipants = (ListView) findViewById(R.id.listViewParticipants);
         tvNoParticipants = (TextView) findViewById(R.id.tvNoParticipants);
-        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 0);
+        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         mConnectionDetector = new ConnectionDetector(this);
         isFromEdit = getIntent().getStringExtra("isFromEdit");
         eId = getIntent().getStringExtra(Constants.e_id);
@@ -133,7 +133,7 @@ public class EventParticepantsActivity extends AppCompatActivity implements View
                 return params;
             }
         };
-        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mstringrequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(mstringrequest);
     }
 

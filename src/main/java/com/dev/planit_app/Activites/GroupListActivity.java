@@ -236,7 +236,7 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
         // 30 s is handed to the connection as its connect and read timeout. One retry is allowed,
         // and the multiplier of 1 makes the retry wait 30 + 30 × 1 = 60 s.
         int socketTimeout = 30000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mstringrequest.setRetryPolicy(policy);
         queue.add(mstringrequest);
     }

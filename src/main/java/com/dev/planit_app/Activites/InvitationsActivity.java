@@ -249,7 +249,7 @@ public class InvitationsActivity extends AppCompatActivity implements View.OnCli
 
         // A 30 second timeout, with one retry.
         int socketTimeout = 30000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mstringrequest.setRetryPolicy(policy);
         queue.add(mstringrequest);
     }

@@ -163,7 +163,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void LoadIMEI() {
         //GEt IMEI Number
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String getImei = android.Manifest.permission.READ_PHONE_STATE;
             int hasIMEIPermission = ActivityCompat.checkSelfPermission(this, getImei);
             if (hasIMEIPermission != PackageManager.PERMISSION_GRANTED) {
@@ -318,7 +318,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void showNoNetworkDialog() {
-        SweetAlertDialog errorDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog errorDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         errorDialog.getProgressHelper().setBarColor(Color.parseColor("#FF4081"));
         errorDialog.setTitleText("Network Error");
         errorDialog.setContentText("Please Check your internet connection and try again");

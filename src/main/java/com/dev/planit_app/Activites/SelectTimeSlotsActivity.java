@@ -36,7 +36,7 @@ public class SelectTimeSlotsActivity extends AppCompatActivity implements View.O
         ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
         linLayDays = (LinearLayout) findViewById(R.id.linLayDays);
         tvNoSlots = (TextView) findViewById(R.id.tvNoSlots);
-        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, 0);
+        mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         ivLinLayClose.setOnClickListener(this);
     }
 

@@ -400,7 +400,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
             // One retry is allowed, so the sign-up POST can be sent a second time after a timeout.
             mstringrequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(mstringrequest);
         }else{
@@ -408,7 +408,7 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
         }}
     private void LoadIMEI() {
         //CHECKING THE API AND ASKING FOR IMEI PERMISSION
-        if(Build.VERSION.SDK_INT > 22){if (ActivityCompat.checkSelfPermission(SignupThreeActivity.this, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {if (ActivityCompat.shouldShowRequestPermissionRationale(SignupThreeActivity.this,READ_PHONE_STATE))
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){if (ActivityCompat.checkSelfPermission(SignupThreeActivity.this, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {if (ActivityCompat.shouldShowRequestPermissionRationale(SignupThreeActivity.this,READ_PHONE_STATE))
                 {
                     //THIS REQUEST IS DENIED FOR THE 2ND TIME, SHOW POPUP
                     ShowForevereniedPopup();
