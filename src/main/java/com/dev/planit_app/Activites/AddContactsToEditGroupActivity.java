@@ -297,12 +297,12 @@ public class AddContactsToEditGroupActivity extends AppCompatActivity implements
     }
 
     private void InitiallizeAllViews() {
-        addcontTogroup = (RelativeLayout) findViewById(R.id.Linlay_addconeditgrp);
-        back = (ImageView) findViewById(R.id.iv_adcontgrpback);
-        contact_list = (ListView) findViewById(R.id.addconeditlistview);
-        tvNoUser = (TextView) findViewById(R.id.tvNoUser);
-        ivLinLayClose = (RelativeLayout) findViewById(R.id.ivLinLayClose);
-        edtSearchContact = (EditText) findViewById(R.id.edtSearchContact);
+        addcontTogroup = findViewById(R.id.Linlay_addconeditgrp);
+        back = findViewById(R.id.iv_adcontgrpback);
+        contact_list = findViewById(R.id.addconeditlistview);
+        tvNoUser = findViewById(R.id.tvNoUser);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
+        edtSearchContact = findViewById(R.id.edtSearchContact);
         mConnectionDetector = new ConnectionDetector(AddContactsToEditGroupActivity.this);
 
         intent = getIntent();

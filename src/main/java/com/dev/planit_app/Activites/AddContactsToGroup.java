@@ -247,13 +247,13 @@ public class AddContactsToGroup extends AppCompatActivity implements View.OnClic
     }
 
     private void InitiallizeAllViews() {
-        addcontTogroup = (LinearLayout) findViewById(R.id.Linlay_addcongrp);
-        back = (ImageView) findViewById(R.id.iv_adcontgrpback);
-        contact_list = (ListView) findViewById(R.id.addconlistview);
+        addcontTogroup = findViewById(R.id.Linlay_addcongrp);
+        back = findViewById(R.id.iv_adcontgrpback);
+        contact_list = findViewById(R.id.addconlistview);
 
         mConnectionDetector = new ConnectionDetector(AddContactsToGroup.this);
-        edtSearchContact = (EditText) findViewById(R.id.edtSearchContact);
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
+        edtSearchContact = findViewById(R.id.edtSearchContact);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
 
 
         edtSearchContact.addTextChangedListener(new TextWatcher() {

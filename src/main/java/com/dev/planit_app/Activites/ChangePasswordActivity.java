@@ -58,11 +58,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void InitializeAllViews() {
-        edtOldPass = (EditText) findViewById(R.id.edtOldPass);
-        edtNewPass = (EditText) findViewById(R.id.edtNewPass);
-        edtConfrmNewPass = (EditText) findViewById(R.id.edtConfrmNewPass);
-        buttonFPDone = (Button) findViewById(R.id.buttonFPDone);
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
+        edtOldPass = findViewById(R.id.edtOldPass);
+        edtNewPass = findViewById(R.id.edtNewPass);
+        edtConfrmNewPass = findViewById(R.id.edtConfrmNewPass);
+        buttonFPDone = findViewById(R.id.buttonFPDone);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
 
         mConnectionDetector = new ConnectionDetector(ChangePasswordActivity.this);
         mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);

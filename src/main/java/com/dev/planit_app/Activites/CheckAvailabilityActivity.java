@@ -310,23 +310,23 @@ public class CheckAvailabilityActivity extends AppCompatActivity implements View
     }
 
     private void Initiallizeallviews() {
-        bt_check = (Button) findViewById(R.id.bt_check);
-        tvFromDate = (TextView) findViewById(R.id.tvFromDate);
-        tvToDate = (TextView) findViewById(R.id.tvToDate);
-        tvStartTime = (TextView) findViewById(R.id.tvStartTime);
-        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
-        iv_close = (ImageView) findViewById(R.id.imageview_close);
-        tv_group = (TextView) findViewById(R.id.tv_invigroup);
-        cb_available = (CheckBox) findViewById(R.id.cb_include);
-        tv_con = (TextView) findViewById(R.id.tv_invicontact);
-        edtTitle = (EditText) findViewById(R.id.edtTitle);
-        edtDesc = (EditText) findViewById(R.id.edtDesc);
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
+        bt_check = findViewById(R.id.bt_check);
+        tvFromDate = findViewById(R.id.tvFromDate);
+        tvToDate = findViewById(R.id.tvToDate);
+        tvStartTime = findViewById(R.id.tvStartTime);
+        tvEndTime = findViewById(R.id.tvEndTime);
+        iv_close = findViewById(R.id.imageview_close);
+        tv_group = findViewById(R.id.tv_invigroup);
+        cb_available = findViewById(R.id.cb_include);
+        tv_con = findViewById(R.id.tv_invicontact);
+        edtTitle = findViewById(R.id.edtTitle);
+        edtDesc = findViewById(R.id.edtDesc);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
         mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         mEditor = mPrefereences.edit();
         mConnectionDetector = new ConnectionDetector(this);
 
-        tvSelectDuration = (TextView) findViewById(R.id.tvSelectDuration);
+        tvSelectDuration = findViewById(R.id.tvSelectDuration);
         long date = System.currentTimeMillis();
         // The same "MM/dd/yyyy" pattern is used for display, for the request and for parsing.
         // Parsing the text back makes strDate and endDate midnight values.

@@ -96,7 +96,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         mEditor = mPrefereences.edit();
 
         databaseHandler = new DatabaseHandler(this);
-        et_searchcontacts = (EditText) findViewById(R.id.et_searchcontact);
+        et_searchcontacts = findViewById(R.id.et_searchcontact);
         InitiallizeAllViews();
         SetOnclickListener();
     }
@@ -518,12 +518,12 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void InitiallizeAllViews() {
-        contact_list = (ListView) findViewById(R.id.contactlistview);
-        iv_back = (ImageView) findViewById(R.id.iv_contactback);
-        fab = (ImageView) findViewById(R.id.fab);
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
-        ivLinLaySearch = (LinearLayout) findViewById(R.id.ivLinLaySearch);
-        tvNoContactAval = (TextView) findViewById(R.id.tvNoContactAval);
+        contact_list = findViewById(R.id.contactlistview);
+        iv_back = findViewById(R.id.iv_contactback);
+        fab = findViewById(R.id.fab);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
+        ivLinLaySearch = findViewById(R.id.ivLinLaySearch);
+        tvNoContactAval = findViewById(R.id.tvNoContactAval);
 
         et_searchcontacts.addTextChangedListener(new TextWatcher() {
 

@@ -224,23 +224,23 @@ public class CreateEventActivity extends AppCompatActivity implements View.OnCli
 
     private void Initiallizeallviews() {
 
-        bt_createevent = (Button) findViewById(R.id.bt_createevent);
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
+        bt_createevent = findViewById(R.id.bt_createevent);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
 
-        tvMnthNYear = (TextView) findViewById(R.id.tvMnthNYear);
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        tvDay = (TextView) findViewById(R.id.tvDay);
+        tvMnthNYear = findViewById(R.id.tvMnthNYear);
+        tvDate = findViewById(R.id.tvDate);
+        tvDay = findViewById(R.id.tvDay);
 
-        tvCEStartDate = (TextView) findViewById(R.id.tvCEStartDate);
-        tvCEStartTime = (TextView) findViewById(R.id.tvCEStartTime);
-        tvCEEndDate = (TextView) findViewById(R.id.tvCEEndDate);
-        tvCEEndTime = (TextView) findViewById(R.id.tvCEEndTime);
-        tvSElectCount = (TextView) findViewById(R.id.tvSElectCount);
-        tvGroups = (TextView) findViewById(R.id.tvGroups);
+        tvCEStartDate = findViewById(R.id.tvCEStartDate);
+        tvCEStartTime = findViewById(R.id.tvCEStartTime);
+        tvCEEndDate = findViewById(R.id.tvCEEndDate);
+        tvCEEndTime = findViewById(R.id.tvCEEndTime);
+        tvSElectCount = findViewById(R.id.tvSElectCount);
+        tvGroups = findViewById(R.id.tvGroups);
 
-        edtCEDesc = (EditText) findViewById(R.id.edtCEDesc);
-        edtCETitle = (EditText) findViewById(R.id.edtCETitle);
-        edtLocation = (EditText) findViewById(R.id.edtLocation);
+        edtCEDesc = findViewById(R.id.edtCEDesc);
+        edtCETitle = findViewById(R.id.edtCETitle);
+        edtLocation = findViewById(R.id.edtLocation);
 
         mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         mEditor = mPrefereences.edit();

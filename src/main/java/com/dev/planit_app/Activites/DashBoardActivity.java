@@ -128,17 +128,17 @@ public class DashBoardActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dash_board);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         drawer.closeDrawer(GravityCompat.START);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -326,7 +326,7 @@ public class DashBoardActivity extends AppCompatActivity
         if (mPrefereences.getString(Constants.userPhoneNo, "").isEmpty() || mPrefereences.getString(Constants.user_country_code, "").isEmpty()) {
             phoneNumberNotProvidedPopUp(DashBoardActivity.this, "Update", "Please update your phone number");
         }
-        robotoCalendarView = (RobotoCalendarView) findViewById(R.id.robotoCalendarPicker);
+        robotoCalendarView = findViewById(R.id.robotoCalendarPicker);
         robotoCalendarView.setRobotoCalendarListener(this);
         robotoCalendarView.setShortWeekDays(false);
         robotoCalendarView.showDateTitle(true);
@@ -660,7 +660,7 @@ public class DashBoardActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

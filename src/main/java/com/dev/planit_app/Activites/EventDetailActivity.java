@@ -115,23 +115,23 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void Initiallizeallviews() {
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
-        btnEditEvent = (Button) findViewById(R.id.btnEditEvent);
-        ivDeleteEvent = (ImageView) findViewById(R.id.ivDeleteEvent);
-        edtCETitle = (EditText) findViewById(R.id.edtCETitle);
-        edtCEDesc = (EditText) findViewById(R.id.edtCEDesc);
-        edtLocation = (EditText) findViewById(R.id.edtLocation);
-        tvCEStartDate = (TextView) findViewById(R.id.tvCEStartDate);
-        tvCEEndDate = (TextView) findViewById(R.id.tvCEEndDate);
-        tvCEStartTime = (TextView) findViewById(R.id.tvCEStartTime);
-        tvCEEndTime = (TextView) findViewById(R.id.tvCEEndTime);
-        tvCreatedBy = (TextView) findViewById(R.id.tvCreatedBy);
-        tvParticipants = (TextView) findViewById(R.id.tvParticipants);
-        tvAddParticipants = (TextView) findViewById(R.id.tvAddParticipants);
-        tvReportAbuse = (TextView) findViewById(R.id.tvReportAbuse);
-        btnAccept = (Button) findViewById(R.id.btnAccept);
-        btnDecline = (Button) findViewById(R.id.btnDecline);
-        btnSaveEvent = (Button) findViewById(R.id.btnSaveEvent);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
+        btnEditEvent = findViewById(R.id.btnEditEvent);
+        ivDeleteEvent = findViewById(R.id.ivDeleteEvent);
+        edtCETitle = findViewById(R.id.edtCETitle);
+        edtCEDesc = findViewById(R.id.edtCEDesc);
+        edtLocation = findViewById(R.id.edtLocation);
+        tvCEStartDate = findViewById(R.id.tvCEStartDate);
+        tvCEEndDate = findViewById(R.id.tvCEEndDate);
+        tvCEStartTime = findViewById(R.id.tvCEStartTime);
+        tvCEEndTime = findViewById(R.id.tvCEEndTime);
+        tvCreatedBy = findViewById(R.id.tvCreatedBy);
+        tvParticipants = findViewById(R.id.tvParticipants);
+        tvAddParticipants = findViewById(R.id.tvAddParticipants);
+        tvReportAbuse = findViewById(R.id.tvReportAbuse);
+        btnAccept = findViewById(R.id.btnAccept);
+        btnDecline = findViewById(R.id.btnDecline);
+        btnSaveEvent = findViewById(R.id.btnSaveEvent);
         mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         mEditor = mPrefereences.edit();
         mConnectionDetector = new ConnectionDetector(this);

@@ -54,9 +54,9 @@ public class EventParticepantsActivity extends AppCompatActivity implements View
     }
 
     private void Initiallizeallviews() {
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
-        listViewParticipants = (ListView) findViewById(R.id.listViewParticipants);
-        tvNoParticipants = (TextView) findViewById(R.id.tvNoParticipants);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
+        listViewParticipants = findViewById(R.id.listViewParticipants);
+        tvNoParticipants = findViewById(R.id.tvNoParticipants);
         mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         mConnectionDetector = new ConnectionDetector(this);
         isFromEdit = getIntent().getStringExtra("isFromEdit");

@@ -51,8 +51,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void InitializeAllViews() {
-        edtEmailFP = (EditText) findViewById(R.id.edtEmailFP);
-        buttonFPDone = (Button) findViewById(R.id.buttonFPDone);
+        edtEmailFP = findViewById(R.id.edtEmailFP);
+        buttonFPDone = findViewById(R.id.buttonFPDone);
         mConnectionDetector = new ConnectionDetector(ForgotPasswordActivity.this);
     }
 

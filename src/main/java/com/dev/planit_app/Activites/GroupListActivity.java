@@ -270,10 +270,10 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
 
     private void InitiallizeAllViews()
     {
-        group_list = (ListView)findViewById(R.id.grouplistview);
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
-        fab = (ImageView)findViewById(R.id.fabaddgroup);
-        tvNoGroupAval = (TextView) findViewById(R.id.tvNoGroupAval);
+        group_list = findViewById(R.id.grouplistview);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
+        fab = findViewById(R.id.fabaddgroup);
+        tvNoGroupAval = findViewById(R.id.tvNoGroupAval);
         mConnectionDetector = new ConnectionDetector(this);
 
     }

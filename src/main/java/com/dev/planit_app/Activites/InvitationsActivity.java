@@ -271,8 +271,8 @@ public class InvitationsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void InitializeAllViews() {
-        listViewInvitations = (ListView) findViewById(R.id.listViewInvitations);
-        ivBackInvitations = (ImageView) findViewById(R.id.ivBackInvitations);
+        listViewInvitations = findViewById(R.id.listViewInvitations);
+        ivBackInvitations = findViewById(R.id.ivBackInvitations);
         // This format parses e_start_date and also produces toDaysDate, so both values carry no
         // time of day.
         date_format = new SimpleDateFormat("yyyy-MM-dd");

@@ -236,16 +236,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void Initiallizeallviews() {
-        tvsignup = (TextView) findViewById(R.id.tvsignup);
-        bt_login = (Button) findViewById(R.id.bt_login);
-        et_email = (EditText) findViewById(R.id.edtEmail_Login);
-        et_password = (EditText) findViewById(R.id.edtpaswd_Login);
-        iv_googlepls = (ImageView) findViewById(R.id.googlepls_signin);
-        signinButton = (SignInButton) findViewById(R.id.signin);
-        iv_facebook = (ImageView) findViewById(R.id.iv_facebook);
-        tvForgotPassword = (TextView) findViewById(R.id.tvForgotPassword);
-        imgView_linkedin = (ImageView) findViewById(R.id.imgView_linkedin);
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        tvsignup = findViewById(R.id.tvsignup);
+        bt_login = findViewById(R.id.bt_login);
+        et_email = findViewById(R.id.edtEmail_Login);
+        et_password = findViewById(R.id.edtpaswd_Login);
+        iv_googlepls = findViewById(R.id.googlepls_signin);
+        signinButton = findViewById(R.id.signin);
+        iv_facebook = findViewById(R.id.iv_facebook);
+        tvForgotPassword = findViewById(R.id.tvForgotPassword);
+        imgView_linkedin = findViewById(R.id.imgView_linkedin);
+        loginButton = findViewById(R.id.login_button);
         mPreferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_MULTI_PROCESS);
         mEditor = mPreferences.edit();
         mConnectionDetector = new ConnectionDetector(this);

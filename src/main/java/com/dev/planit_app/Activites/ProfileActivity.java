@@ -75,15 +75,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void Initiallizeallviews() {
-        edtProfileName = (EditText) findViewById(R.id.edtProfileName);
-        edtProfileEmail = (EditText) findViewById(R.id.edtProfileEmail);
-        edtProfileMobile = (EditText) findViewById(R.id.edtProfileMobile);
-        Spinner_country_codes = (Spinner) findViewById(R.id.Spinner_country_codes);
-        btnUpdateProfile = (Button) findViewById(R.id.btnUpdateProfile);
-        btnChangePassword = (Button) findViewById(R.id.btnChangePassword);
-        btnSaveUnavailability = (Button) findViewById(R.id.btnSaveUnavailability);
-        tvUnavailStartTime = (TextView) findViewById(R.id.tvUnavailStartTime);
-        tvUnavailEndTime = (TextView) findViewById(R.id.tvUnavailEndTime);
+        edtProfileName = findViewById(R.id.edtProfileName);
+        edtProfileEmail = findViewById(R.id.edtProfileEmail);
+        edtProfileMobile = findViewById(R.id.edtProfileMobile);
+        Spinner_country_codes = findViewById(R.id.Spinner_country_codes);
+        btnUpdateProfile = findViewById(R.id.btnUpdateProfile);
+        btnChangePassword = findViewById(R.id.btnChangePassword);
+        btnSaveUnavailability = findViewById(R.id.btnSaveUnavailability);
+        tvUnavailStartTime = findViewById(R.id.tvUnavailStartTime);
+        tvUnavailEndTime = findViewById(R.id.tvUnavailEndTime);
         mPreferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, Context.MODE_MULTI_PROCESS);
         mEditor = mPreferences.edit();
         mConnectionDetector = new ConnectionDetector(this);

@@ -33,9 +33,9 @@ public class SelectTimeSlotsActivity extends AppCompatActivity implements View.O
     }
 
     private void Initiallizeallviews() {
-        ivLinLayClose = (LinearLayout) findViewById(R.id.ivLinLayClose);
-        linLayDays = (LinearLayout) findViewById(R.id.linLayDays);
-        tvNoSlots = (TextView) findViewById(R.id.tvNoSlots);
+        ivLinLayClose = findViewById(R.id.ivLinLayClose);
+        linLayDays = findViewById(R.id.linLayDays);
+        tvNoSlots = findViewById(R.id.tvNoSlots);
         mPrefereences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
         ivLinLayClose.setOnClickListener(this);
     }

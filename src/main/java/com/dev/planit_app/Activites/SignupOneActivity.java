@@ -36,11 +36,11 @@ public class SignupOneActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void Initiallizeallviews() {
-        btnSignUpOne = (Button) findViewById(R.id.btnSignUpOne);
-        edtEmailSignUp = (EditText) findViewById(R.id.edtEmailSignUp);
-        edtPassSignUp = (EditText) findViewById(R.id.edtPassSignUp);
-        edtCnfrmPassSignUp = (EditText) findViewById(R.id.edtCnfrmPassSignUp);
-        tvS1signup = (TextView) findViewById(R.id.tvS1signup);
+        btnSignUpOne = findViewById(R.id.btnSignUpOne);
+        edtEmailSignUp = findViewById(R.id.edtEmailSignUp);
+        edtPassSignUp = findViewById(R.id.edtPassSignUp);
+        edtCnfrmPassSignUp = findViewById(R.id.edtCnfrmPassSignUp);
+        tvS1signup = findViewById(R.id.tvS1signup);
 
     }
 

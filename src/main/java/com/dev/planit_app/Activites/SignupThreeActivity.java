@@ -92,16 +92,16 @@ public class SignupThreeActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void Initiallizeallviews() {
-        btnSignUpFinish = (Button) findViewById(R.id.btnSignUpFinish);
-        edtTxtEmailPersonal = (EditText) findViewById(R.id.edtTxtEmailPersonal);
-        edtTxtWorkEmail = (EditText) findViewById(R.id.edtTxtWorkEmail);
-        checkBoxEventPrsnl = (CheckBox) findViewById(R.id.checkBoxEventPrsnl);
-        checkBoxEventWork = (CheckBox) findViewById(R.id.checkBoxEventWork);
+        btnSignUpFinish = findViewById(R.id.btnSignUpFinish);
+        edtTxtEmailPersonal = findViewById(R.id.edtTxtEmailPersonal);
+        edtTxtWorkEmail = findViewById(R.id.edtTxtWorkEmail);
+        checkBoxEventPrsnl = findViewById(R.id.checkBoxEventPrsnl);
+        checkBoxEventWork = findViewById(R.id.checkBoxEventWork);
         //By default these are checked
         checkBoxEventPrsnl.setChecked(true);
         checkBoxEventWork.setChecked(true);
 
-        tvS3signup = (TextView) findViewById(R.id.tvS3signup);
+        tvS3signup = findViewById(R.id.tvS3signup);
         mPreferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         mEditor = mPreferences.edit();
 

@@ -89,18 +89,18 @@ public class SignupTwoActivity extends AppCompatActivity implements View.OnClick
 
     private void Initiallizeallviews() {
         intent = getIntent();
-        btnSignUp2 = (Button) findViewById(R.id.btnSignUp2);
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtMobile = (EditText) findViewById(R.id.edtMobile);
-        rbMale = (RadioButton) findViewById(R.id.rbMale);
-        rbFemale = (RadioButton) findViewById(R.id.rbFemale);
-        tvS2signup = (TextView) findViewById(R.id.tvS2signup);
-        txtLabelGender = (TextView) findViewById(R.id.txtLabelGender);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        btnSignUp2 = findViewById(R.id.btnSignUp2);
+        edtName = findViewById(R.id.edtName);
+        edtMobile = findViewById(R.id.edtMobile);
+        rbMale = findViewById(R.id.rbMale);
+        rbFemale = findViewById(R.id.rbFemale);
+        tvS2signup = findViewById(R.id.tvS2signup);
+        txtLabelGender = findViewById(R.id.txtLabelGender);
+        radioGroup = findViewById(R.id.radioGroup);
         mPreferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF, Context.MODE_MULTI_PROCESS);
         mEditor = mPreferences.edit();
         mConnectionDetector = new ConnectionDetector(this);
-        Spinner_country_codes = (Spinner) findViewById(R.id.Spinner_country_codes);
+        Spinner_country_codes = findViewById(R.id.Spinner_country_codes);
 
         // The device's current time zone ID is saved on every visit so getParams sends an
         // up-to-date value.

@@ -81,11 +81,11 @@ public class AddContactsToGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.addcontacts_togroup_singlerow, null);
-            holder.tv_contctname = (TextView) convertView.findViewById(R.id.tv_contactnamegrp);
-            holder.tv_cntct_phone = (TextView) convertView.findViewById(R.id.tv_phone_no_grp);
-            holder.iv_cont = (ImageView) convertView.findViewById(R.id.imviewcontactgrp);
-            holder.ivChecked = (ImageView) convertView.findViewById(R.id.ivChecked);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayout);
+            holder.tv_contctname = convertView.findViewById(R.id.tv_contactnamegrp);
+            holder.tv_cntct_phone = convertView.findViewById(R.id.tv_phone_no_grp);
+            holder.iv_cont = convertView.findViewById(R.id.imviewcontactgrp);
+            holder.ivChecked = convertView.findViewById(R.id.ivChecked);
+            holder.mainLayout = convertView.findViewById(R.id.mainLayout);
             convertView.setTag(holder);
 
             Log.e("contList -----> ", "" + contList.get(position).getFullname() + " is Checked : " + contList.get(position).isChecked() + "");

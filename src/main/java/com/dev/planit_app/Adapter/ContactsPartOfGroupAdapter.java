@@ -50,8 +50,8 @@ public class ContactsPartOfGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.addcontacts_togroup_singlerow, null);
-            holder.tv_contctname = (TextView) convertView.findViewById(R.id.tv_contactnamegrp);
-            holder.tv_cntct_phone = (TextView) convertView.findViewById(R.id.tv_phone_no_grp);
+            holder.tv_contctname = convertView.findViewById(R.id.tv_contactnamegrp);
+            holder.tv_cntct_phone = convertView.findViewById(R.id.tv_phone_no_grp);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

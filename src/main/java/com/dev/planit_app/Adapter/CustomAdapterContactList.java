@@ -84,11 +84,11 @@ public class CustomAdapterContactList extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.contactlist_single_row, null);
-            holder.tv_contctname = (TextView) convertView.findViewById(R.id.tv_contactname);
-            holder.tv_cntct_phone = (TextView) convertView.findViewById(R.id.tv_phone_no);
-            holder.iv_cont = (ImageView) convertView.findViewById(R.id.imviewcontact);
-            holder.btnInvite = (ImageView) convertView.findViewById(R.id.btnInvite);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayout);
+            holder.tv_contctname = convertView.findViewById(R.id.tv_contactname);
+            holder.tv_cntct_phone = convertView.findViewById(R.id.tv_phone_no);
+            holder.iv_cont = convertView.findViewById(R.id.imviewcontact);
+            holder.btnInvite = convertView.findViewById(R.id.btnInvite);
+            holder.mainLayout = convertView.findViewById(R.id.mainLayout);
 
             convertView.setTag(holder);
         } else {

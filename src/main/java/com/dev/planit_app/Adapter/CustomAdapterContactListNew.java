@@ -67,11 +67,11 @@ public class CustomAdapterContactListNew extends BaseAdapter {
         // recently built row.
         holder = new ViewHolder();
 
-        holder.tv_contctname = (TextView) rowView.findViewById(R.id.tv_contactname);
-        holder.tv_cntct_phone = (TextView) rowView.findViewById(R.id.tv_phone_no);
-        holder.iv_cont = (ImageView) rowView.findViewById(R.id.imviewcontact);
-        holder.btnInvite = (ImageView) rowView.findViewById(R.id.btnInvite);
-        holder.mainLayout = (LinearLayout) rowView.findViewById(R.id.mainLayout);
+        holder.tv_contctname = rowView.findViewById(R.id.tv_contactname);
+        holder.tv_cntct_phone = rowView.findViewById(R.id.tv_phone_no);
+        holder.iv_cont = rowView.findViewById(R.id.imviewcontact);
+        holder.btnInvite = rowView.findViewById(R.id.btnInvite);
+        holder.mainLayout = rowView.findViewById(R.id.mainLayout);
 
         if(contList.get(position).getC_id().equals("5752")){
             Log.e("c_country_code_text in adapter", "c_country_code_text in adapter " + contList.get(position).getCntryCodeText());

@@ -54,10 +54,10 @@ public class EventCalenderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.event_row, null);
-            holder.tv_event = (TextView) convertView.findViewById(R.id.tv_event);
-            holder.tv_starttime = (TextView) convertView.findViewById(R.id.start_time);
-            holder.tv_endtime = (TextView) convertView.findViewById(R.id.end_time);
-            holder.location = (TextView) convertView.findViewById(R.id.tv_loc);
+            holder.tv_event = convertView.findViewById(R.id.tv_event);
+            holder.tv_starttime = convertView.findViewById(R.id.start_time);
+            holder.tv_endtime = convertView.findViewById(R.id.end_time);
+            holder.location = convertView.findViewById(R.id.tv_loc);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -59,11 +59,11 @@ public class GroupDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.groupdetail_single_row, null);
-            holder.tv_grpmembers = (TextView) convertView.findViewById(R.id.tv_grpmembers);
-            holder.iv_close = (ImageView)convertView.findViewById(R.id.iv_deletemember);
-            holder.layClose = (LinearLayout)convertView.findViewById(R.id.layClose);
-            holder.tv_phone_no_grp = (TextView)convertView.findViewById(R.id.tv_phone_no_grp);
-            holder.profile = (ImageView) convertView.findViewById(R.id.imviewcontactgrp);
+            holder.tv_grpmembers = convertView.findViewById(R.id.tv_grpmembers);
+            holder.iv_close = convertView.findViewById(R.id.iv_deletemember);
+            holder.layClose = convertView.findViewById(R.id.layClose);
+            holder.tv_phone_no_grp = convertView.findViewById(R.id.tv_phone_no_grp);
+            holder.profile = convertView.findViewById(R.id.imviewcontactgrp);
 
             convertView.setTag(holder);
         } else {

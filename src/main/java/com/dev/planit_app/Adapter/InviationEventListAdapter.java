@@ -63,13 +63,13 @@ public class InviationEventListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.single_invitation_row, null);
-            holder.tvStartTimePart = (TextView) convertView.findViewById(R.id.tvStartTimePart);
-            holder.tvEndTimePart = (TextView) convertView.findViewById(R.id.tvEndTimePart);
-            holder.tvEventTitlePart = (TextView) convertView.findViewById(R.id.tvEventTitlePart);
-            holder.tvEventDesc = (TextView) convertView.findViewById(R.id.tvEventDesc);
-            holder.tvDates = (TextView) convertView.findViewById(R.id.tvDates);
-            holder.tvInvitedByName = (TextView) convertView.findViewById(R.id.tvInvitedByName);
-            holder.iv_loc=(ImageView)convertView.findViewById(R.id.iv_loc);
+            holder.tvStartTimePart = convertView.findViewById(R.id.tvStartTimePart);
+            holder.tvEndTimePart = convertView.findViewById(R.id.tvEndTimePart);
+            holder.tvEventTitlePart = convertView.findViewById(R.id.tvEventTitlePart);
+            holder.tvEventDesc = convertView.findViewById(R.id.tvEventDesc);
+            holder.tvDates = convertView.findViewById(R.id.tvDates);
+            holder.tvInvitedByName = convertView.findViewById(R.id.tvInvitedByName);
+            holder.iv_loc=convertView.findViewById(R.id.iv_loc);
 
             convertView.setTag(holder);
         } else {

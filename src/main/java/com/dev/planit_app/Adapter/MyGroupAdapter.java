@@ -54,8 +54,8 @@ public class MyGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.grouplist_single_row, null);
-            holder.tv_groupname = (TextView) convertView.findViewById(R.id.tv_groupname);
-            holder.tv_member = (TextView)convertView.findViewById(R.id.tv_membersize);
+            holder.tv_groupname = convertView.findViewById(R.id.tv_groupname);
+            holder.tv_member = convertView.findViewById(R.id.tv_membersize);
 
             convertView.setTag(holder);
         } else {

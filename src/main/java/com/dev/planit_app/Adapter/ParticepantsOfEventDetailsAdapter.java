@@ -78,10 +78,10 @@ public class ParticepantsOfEventDetailsAdapter extends BaseAdapter  {
 
             view = mInflater.inflate(R.layout.event_participants_singlerow, null);
 
-            holder.tv_contctname = (TextView) view.findViewById(R.id.tv_contactnamegrp);
-            holder.iv_cont = (ImageView) view.findViewById(R.id.imviewcontactgrp);
-            holder.mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
-            holder.layClose = (LinearLayout) view.findViewById(R.id.layClose);
+            holder.tv_contctname = view.findViewById(R.id.tv_contactnamegrp);
+            holder.iv_cont = view.findViewById(R.id.imviewcontactgrp);
+            holder.mainLayout = view.findViewById(R.id.mainLayout);
+            holder.layClose = view.findViewById(R.id.layClose);
 
             view.setTag(holder);
 

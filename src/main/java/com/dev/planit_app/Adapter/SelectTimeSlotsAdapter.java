@@ -90,11 +90,11 @@ public class SelectTimeSlotsAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.select_time_slots_row, null);
-            holder.tv_starttime = (TextView) view.findViewById(R.id.start_time);
-            holder.tv_endtime = (TextView) view.findViewById(R.id.end_time);
-            holder.tvCountOfUser = (TextView) view.findViewById(R.id.tvCountOfUser);
-            holder.btnCreateEvent = (Button) view.findViewById(R.id.btnCreateEvent);
-            holder.flexbox_layout = (FlexboxLayout) view.findViewById(R.id.flexbox_layout);
+            holder.tv_starttime = view.findViewById(R.id.start_time);
+            holder.tv_endtime = view.findViewById(R.id.end_time);
+            holder.tvCountOfUser = view.findViewById(R.id.tvCountOfUser);
+            holder.btnCreateEvent = view.findViewById(R.id.btnCreateEvent);
+            holder.flexbox_layout = view.findViewById(R.id.flexbox_layout);
 
             slots = arrayListSolts.get(position);
             holder.tv_starttime.setText(slots.getStrtTime());
@@ -121,7 +121,7 @@ public class SelectTimeSlotsAdapter extends BaseAdapter {
                     // the loop goes on.
                     if(!singleUser.getString("userId").equals(mUserID)) {
                         RelativeLayout tr_head = (RelativeLayout) eventname.getLayoutInflater().inflate(R.layout.single_row_for_name, null);
-                        TextView textView = (TextView) tr_head.findViewById(R.id.tag_name);
+                        TextView textView = tr_head.findViewById(R.id.tag_name);
                         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params2.setMargins(10, 10, 10, 10);
 

@@ -56,10 +56,10 @@ public class SelectToInviteAdapter extends BaseAdapter {
             holder=new ViewHolder();
             view=mInflater.inflate(R.layout.selecttoinvite_single_row,null);
 
-            holder.tv_name=(TextView)view.findViewById(R.id.tv_name);
-            holder.tv_mailid=(TextView)view.findViewById(R.id.tv_mailid);
-            holder.iv_check=(ImageView) view.findViewById(R.id.iv_check);
-            holder.linlay=(LinearLayout)view.findViewById(R.id.linlaycheck);
+            holder.tv_name=view.findViewById(R.id.tv_name);
+            holder.tv_mailid=view.findViewById(R.id.tv_mailid);
+            holder.iv_check=view.findViewById(R.id.iv_check);
+            holder.linlay=view.findViewById(R.id.linlaycheck);
 
 
 
