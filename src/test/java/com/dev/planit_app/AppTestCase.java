@@ -146,7 +146,7 @@ public abstract class AppTestCase {
 
     // ---- the replacement server, the device and its logged-in user
 
-    /** A form POST straight to the API server, for what earlier jobs would have stored. */
+    /** A form POST straight to the API server, for what earlier screens would have stored. */
     static JSONObject post(String service, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the contact list, search, invitations, edit, delete and create, against the API server. */
+/** The contact list, search, invitations, edit, delete and create, against the API server. */
 public class ContactsTest extends AppTestCase {
 
     /** Row of "United States (+1)" in the country code spinners. */

@@ -96,7 +96,7 @@ public class DashBoardTest extends AppTestCase {
         return s.toString();
     }
 
-    // ---- jobs
+    // ---- calendar, bell and contact sync
 
     @Test
     public void monthEventsMarkDaysAndADayClickListsThem() throws Exception {
@@ -223,7 +223,7 @@ public class DashBoardTest extends AppTestCase {
         assertTrue(day(a, other).isActivated());
     }
 
-    // ---- rules
+    // ---- sync failures, day marks, past days, profile and drawer
 
     private static boolean noSpinner() {
         return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());

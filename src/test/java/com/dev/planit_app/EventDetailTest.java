@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: invitations and event details, answered by a member and managed by the creator. */
+/** Invitations and event details, answered by a member and managed by the creator. */
 public class EventDetailTest extends AppTestCase {
 
     String[] owner, bob;

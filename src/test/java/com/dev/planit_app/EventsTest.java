@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: an event from a calendar day, and one from a free time slot. */
+/** An event from a calendar day, and one from a free time slot. */
 public class EventsTest extends AppTestCase {
 
     // ---- the screens' controls

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: groups are listed, created, changed and deleted through the app's screens. */
+/** Groups are listed, created, changed and deleted through the app's screens. */
 public class GroupsTest extends AppTestCase {
 
     String userId;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 4: log in with a password or through a sign-in service, and forgot password. */
+/** Log in with a password or through a sign-in service, and forgot password. */
 public class LoginTest extends AppTestCase {
 
     @Before

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the profile screen, its password change and the daily unavailable hours. */
+/** The profile screen, its password change and the daily unavailable hours. */
 public class ProfileTest extends AppTestCase {
 
     private static String pref(String key) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a push message becomes a notification that opens the event or the dashboard; a new token is kept. */
+/** A push message becomes a notification that opens the event or the dashboard; a new token is kept. */
 public class PushTest extends AppTestCase {
 
     private static Intent push(String type) {

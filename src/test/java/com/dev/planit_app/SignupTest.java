@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: sign up in three steps, and the rules of each step. */
+/** Sign up in three steps, and the rules of each step. */
 public class SignupTest extends AppTestCase {
 
     @Before
