@@ -25,7 +25,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Notification id, taken from the clock for each message.
      */
-    int count=0;
+    int notificationId=0;
     JSONObject JsonObj;
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -35,9 +35,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The data payload becomes JSON. If any of e_id, message, event_details or type is
             // missing, a JSONException is thrown and no notification is shown.
             JsonObj = new JSONObject(remoteMessage.getData() );
-            String e_id= JsonObj.getString("e_id");
-            String message= JsonObj.getString("message");
-            String event_details=JsonObj.getString("event_details");
             sendNotification(JsonObj.getString("e_id"), JsonObj.getString("message"), JsonObj.getString("event_details"), JsonObj.getString("type"));
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -52,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent;
         // The arrival time gives each notification its own id, even across service instances, so
         // it does not replace the one before.
-        count = (int) System.currentTimeMillis();
+        notificationId = (int) System.currentTimeMillis();
 
             // These two types open the dashboard with only a source marker, under the key
             // fromWhichAct. Every other type opens the event detail screen, with the marker under
@@ -88,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Send Notification
-        notificationManager.notify(count, notification);
+        notificationManager.notify(notificationId, notification);
 
 
 

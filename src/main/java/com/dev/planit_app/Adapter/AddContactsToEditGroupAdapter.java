@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class AddContactsToEditGroupAdapter extends BaseAdapter {
 
-    AddContactsToEditGroupActivity addContactsToGroup;
+    AddContactsToEditGroupActivity addContactsToEditGroupActivity;
     private Context applicationContext;
     ArrayList<GetContactList> contList = new ArrayList<>();
     List<GetContactList> contactslistArr = new ArrayList<>();
@@ -37,8 +37,8 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
 
     LayoutInflater mInflater;
 
-    public AddContactsToEditGroupAdapter(AddContactsToEditGroupActivity addContactsToGroup, ArrayList<GetContactList> contList, String whichActivity) {
-        this.addContactsToGroup = addContactsToGroup;
+    public AddContactsToEditGroupAdapter(AddContactsToEditGroupActivity addContactsToEditGroupActivity, ArrayList<GetContactList> contList, String whichActivity) {
+        this.addContactsToEditGroupActivity = addContactsToEditGroupActivity;
         // This keeps the caller's list object, not a copy, so filter clears and refills the
         // caller's list too.
         this.contList = contList;
@@ -46,7 +46,7 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
         // so checked flags stay in step.
         this.contactslistArr.addAll(contList);
         this.mWhichActivity = whichActivity;
-        mInflater = (LayoutInflater) addContactsToGroup.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) addContactsToEditGroupActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -183,13 +183,13 @@ public class AddContactsToEditGroupAdapter extends BaseAdapter {
         // A load is started only for a non-empty profile URL. getProfile must not return null.
         // Otherwise any load still pending for this view is cancelled and the default image shown.
         if (!contList.get(position).getProfile().isEmpty()) {
-            Picasso.with(addContactsToGroup)
+            Picasso.with(addContactsToEditGroupActivity)
                     .load(contList.get(position).getProfile())
                     .placeholder(R.mipmap.profile)
                     .into(holder.iv_cont);
 
         } else {
-            Picasso.with(addContactsToGroup).cancelRequest(holder.iv_cont);
+            Picasso.with(addContactsToEditGroupActivity).cancelRequest(holder.iv_cont);
             holder.iv_cont.setImageResource(R.mipmap.profile);
         }
         return convertView;

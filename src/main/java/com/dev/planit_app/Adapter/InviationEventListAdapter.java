@@ -26,17 +26,17 @@ public class InviationEventListAdapter extends BaseAdapter {
     List<GetContactList> contacts;
     ArrayList<InvitationList> mParticpantses =new ArrayList<InvitationList>();
 
-    Context contactList;
+    Context context;
     LayoutInflater mInflater;
 
 
     /**
      * This keeps the caller's list rather than a copy.
      */
-    public InviationEventListAdapter(Context contactList,ArrayList<InvitationList> particpantses) {
-        this.contactList = contactList;
+    public InviationEventListAdapter(Context context,ArrayList<InvitationList> particpantses) {
+        this.context = context;
         this.mParticpantses = particpantses;
-        mInflater = (LayoutInflater) this.contactList.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

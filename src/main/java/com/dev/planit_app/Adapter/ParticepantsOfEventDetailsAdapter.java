@@ -32,13 +32,13 @@ public class ParticepantsOfEventDetailsAdapter extends BaseAdapter  {
     String mIsFromEdit = "no";
 
 
-    public ParticepantsOfEventDetailsAdapter(EventParticepantsActivity addContactsToGroup, ArrayList<EventParticpants> arrContacts, String mIsFromEdit) {
-        mContext = addContactsToGroup;
+    public ParticepantsOfEventDetailsAdapter(EventParticepantsActivity eventParticepantsActivity, ArrayList<EventParticpants> arrContacts, String mIsFromEdit) {
+        mContext = eventParticepantsActivity;
         this.AllContacts = arrContacts;
         // AllContacts must be assigned before this line, since the array is sized from getCount().
         mHighlightedPositions = new boolean[getCount()];
         this.mIsFromEdit = mIsFromEdit;
-        mInflater = (LayoutInflater) addContactsToGroup.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) eventParticepantsActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -33,28 +33,28 @@ import org.json.JSONObject;
  * in it.
  */
 public class SelectTimeSlotsAdapter extends BaseAdapter {
-    SelectTimeSlotsActivity eventname;
+    SelectTimeSlotsActivity selectTimeSlotsActivity;
     LayoutInflater mInflater;
-    ArrayList<CheckAvailability> arrayListevntname;
+    ArrayList<CheckAvailability> bestTimeSlotArr;
     Slots slots;
     ArrayList<Slots> arrayListSolts;
     int index = 0;
     String mUserID="";
 
 
-    public SelectTimeSlotsAdapter(SelectTimeSlotsActivity eventNameActivity, ArrayList<CheckAvailability> arrayListEventName, int index, String mUserID) {
-        this.eventname = eventNameActivity;
-        this.arrayListevntname = arrayListEventName;
+    public SelectTimeSlotsAdapter(SelectTimeSlotsActivity selectTimeSlotsActivity, ArrayList<CheckAvailability> bestTimeSlotArr, int index, String mUserID) {
+        this.selectTimeSlotsActivity = selectTimeSlotsActivity;
+        this.bestTimeSlotArr = bestTimeSlotArr;
         this.index = index;
         this.mUserID = mUserID;
-        mInflater = (LayoutInflater) eventNameActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) selectTimeSlotsActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
         // Side effect: refreshes arrayListSolts from the chosen day. getItem and getView read that
         // field, so getCount must run first.
-        CheckAvailability checkAval = arrayListevntname.get(index);
+        CheckAvailability checkAval = bestTimeSlotArr.get(index);
         arrayListSolts = checkAval.getSlotsArrayList();
         return arrayListSolts.size();
     }
@@ -120,14 +120,14 @@ public class SelectTimeSlotsAdapter extends BaseAdapter {
                     // A user missing "userId" or "name" throws here; only that user is skipped and
                     // the loop goes on.
                     if(!singleUser.getString("userId").equals(mUserID)) {
-                        RelativeLayout tr_head = (RelativeLayout) eventname.getLayoutInflater().inflate(R.layout.single_row_for_name, null);
+                        RelativeLayout tr_head = (RelativeLayout) selectTimeSlotsActivity.getLayoutInflater().inflate(R.layout.single_row_for_name, null);
                         TextView textView = tr_head.findViewById(R.id.tag_name);
                         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params2.setMargins(10, 10, 10, 10);
 
                         // View.setBackground exists only from API 16.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            textView.setBackground(eventname.getResources().getDrawable(R.mipmap.roundedrectanglefortime));
+                            textView.setBackground(selectTimeSlotsActivity.getResources().getDrawable(R.mipmap.roundedrectanglefortime));
                         }
 
 
@@ -172,7 +172,7 @@ public class SelectTimeSlotsAdapter extends BaseAdapter {
                     }
                 }
 
-                Intent in = new Intent(eventname, CreateEventActivity.class);
+                Intent in = new Intent(selectTimeSlotsActivity, CreateEventActivity.class);
                 // index picks the day and indexOfRow picks the slot within it.
                 in.putExtra("index", index);
                 in.putExtra("indexOfRow", position);
@@ -180,12 +180,12 @@ public class SelectTimeSlotsAdapter extends BaseAdapter {
                 // the row is bound once per position.
                 in.putExtra("startTime", holder.tv_starttime.getText().toString());
                 in.putExtra("endTime", holder.tv_endtime.getText().toString());
-                in.putExtra("selectedDate", arrayListevntname.get(index).getDate());
+                in.putExtra("selectedDate", bestTimeSlotArr.get(index).getDate());
                 in.putExtra("fromWhich", "TimeSlots");
-                Log.e("selectedDate ", arrayListevntname.get(index).getDate());
+                Log.e("selectedDate ", bestTimeSlotArr.get(index).getDate());
                 Log.e("index ", index + " index of row " + position);
 
-                eventname.startActivity(in);
+                selectTimeSlotsActivity.startActivity(in);
             }
         });
 
